@@ -1,0 +1,305 @@
+package com.gardator.love.photo.frame.activityes;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.b;
+import androidx.appcompat.app.c;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.gardator.love.photo.frame.R;
+import com.gardator.love.photo.frame.adapter.ColorAdapter;
+import com.wang.avi.AVLoadingIndicatorView;
+import com.wordpress.priyankvex.paintapp.InkView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Screen for drawing a signature over the image at the path in the "img" extra. Saving renders the
+ * drawing area to a JPEG that replaces that file, then finishes with result -1.
+ */
+public class SignatureActivity extends c
+{
+    Toolbar toolbar;
+    int[] colors;
+    String imagePath;
+    boolean isEffect;
+    ImageView bitmapView;
+    RelativeLayout canvasLayout;
+    FrameLayout adContainer;
+    AVLoadingIndicatorView loadingView;
+    InkView inkView;
+    RecyclerView colorList;
+    LinearLayoutManager layoutManager;
+    /**
+     * Set only when a save task finishes. While it is false, the back button shows the
+     * save-or-close dialog instead of leaving.
+     */
+    boolean saved;
+    ImageView clearButton, doneButton,closeButton,saveButton;
+
+    public SignatureActivity() {
+        isEffect = false;
+        saved = false;
+    }
+
+    /**
+     * Must run after setContentView, because every view here is looked up by id in that layout.
+     */
+    public void initViews() {
+        imagePath = getIntent().getStringExtra("img");
+        isEffect = getIntent().getBooleanExtra("iseffect", false);
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.a(this.toolbar);
+        this.a().b(true);
+        this.a().d(true);
+        this.a().a("Signature");
+        this.toolbar.setNavigationOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                SignatureActivity.this.finish();
+            }
+        });
+        // Each entry of markercolors becomes one swatch, and an entry that is not a color reads as
+        // 0. All reads must come before recycle(), which releases the TypedArray.
+        TypedArray colorArray = this.getResources().obtainTypedArray(R.array.markercolors);
+        this.colors = new int[colorArray.length()];
+        for (int i = 0; i < colorArray.length(); ++i) {
+            this.colors[i] = colorArray.getColor(i, 0);
+        }
+        colorArray.recycle();
+        this.bitmapView = (ImageView) this.findViewById(R.id.bitmapimage);
+        this.inkView = (InkView) this.findViewById(R.id.inkView);
+        this.canvasLayout = (RelativeLayout) this.findViewById(R.id.canvasLayout);
+        this.loadingView = (AVLoadingIndicatorView) this.findViewById(R.id.loadingView);
+        this.colorList = (RecyclerView) this.findViewById(R.id.colorRecyclerView);
+        // Orientation 0 is horizontal, so the swatches form a single scrolling row.
+        this.layoutManager = new LinearLayoutManager(this.getApplicationContext(), 0, false);
+        this.colorList.setLayoutManager(this.layoutManager);
+        this.colorList.setAdapter(new ColorAdapter(this, this.colors, this.inkView, false));
+        // Size the drawing area to match the loaded image
+        g_2.a(this).a(this.imagePath).h().a(b_2.NONE).a(true).a(new g<Bitmap>() {
+            @Override
+            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+                // All three layers get the bitmap's pixel size. Strokes then line up with the
+                // image, and the render taken from canvasLayout on save has the image's
+                // dimensions.
+                SignatureActivity.this.bitmapView.setImageBitmap(bitmap);
+                SignatureActivity.this.canvasLayout.getLayoutParams().height = bitmap.getHeight();
+                SignatureActivity.this.canvasLayout.getLayoutParams().width = bitmap.getWidth();
+                SignatureActivity.this.inkView.getLayoutParams().height = bitmap.getHeight();
+                SignatureActivity.this.inkView.getLayoutParams().width = bitmap.getWidth();
+                SignatureActivity.this.bitmapView.getLayoutParams().height = bitmap.getHeight();
+                SignatureActivity.this.bitmapView.getLayoutParams().width = bitmap.getWidth();
+            }
+        });
+        this.clearButton = (ImageView) this.findViewById(R.id.clearButton);
+        this.doneButton = (ImageView) this.findViewById(R.id.doneButton);
+        this.clearButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                SignatureActivity.this.inkView.a();
+            }
+        });
+        // Done and the toolbar save button start the same task. Each tap starts a new one.
+        this.doneButton.setOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                new SignatureSaveTask().execute(new String[0]);
+            }
+        });
+
+        this.closeButton = (ImageView) findViewById(R.id.btn_back);
+        this.saveButton = (ImageView) findViewById(R.id.btn_save);
+
+        saveButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new SignatureSaveTask().execute(new String[0]);
+            }
+        });
+
+        // Closing through this button always asks first. Only a finished save skips the dialog, by
+        // finishing the activity itself.
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSaveDialog();
+
+            }
+        });
+    }
+
+    /**
+     * Save and Close get no listener here. -1 and -2 below are the platform's positive and
+     * negative button ids, which match Save and Close.
+     */
+    public void showSaveDialog() {
+        b.a builder = new b.a(this);
+        builder.a(this.getString(R.string.Warning));
+        builder.b("Save change before close window?");
+        builder.a("Save", null);
+        builder.b("Close", null);
+        final b dialog = builder.b();
+        dialog.show();
+        dialog.a(-1).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+               SignatureActivity.this.onSaveConfirmed(dialog);
+            }
+        });
+        dialog.a(-2).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                SignatureActivity.this.onCloseConfirmed(dialog);
+            }
+        });
+    }
+
+    /**
+     * The dialog is dismissed first because the save task ends by finishing the activity.
+     */
+    private void onSaveConfirmed(b dialog) {
+        dialog.dismiss();
+        new SignatureSaveTask().execute(new String[0]);
+    }
+
+    private void onCloseConfirmed(b dialog) {
+        dialog.dismiss();
+        this.finish();
+    }
+
+    /**
+     * Only request 2 with RESULT_OK (-1) is handled. It passes success to the caller and adds
+     * "iseffect"=true when data came back.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode == -1 && requestCode == 2) {
+            if(data != null) {
+                Intent result = new Intent();
+                result.putExtra("iseffect", true);
+                this.setResult(-1, result);
+            }
+            else {
+                this.setResult(-1);
+            }
+
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (saved) {
+            super.onBackPressed();
+        }
+        else {
+            showSaveDialog();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1024 is the fullscreen window flag, so the status bar is hidden.
+        this.getWindow().setFlags(1024, 1024);
+        this.setContentView(R.layout.activity_signature);
+        this.initViews();
+        this.adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        // 8 is GONE, so the ad area takes no space.
+        this.adContainer.setVisibility(8);
+    }
+
+
+    public class SignatureSaveTask extends AsyncTask {
+
+        // Renders the drawing layout and overwrites the source image with it
+        protected Bitmap saveImage(String... params) {
+            RelativeLayout layout = (RelativeLayout)SignatureActivity.this.findViewById(R.id.canvasLayout);
+            // The bitmap takes the layout's current size at ARGB_8888, which is 4 bytes per pixel.
+            // For example, 1080x1350 needs 5,832,000 bytes. A width or height of 0 makes
+            // createBitmap throw IllegalArgumentException.
+            Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+            layout.draw(new Canvas(bitmap));
+                // The file at imagePath is replaced, so the caller's path afterwards holds the
+                // signed image.
+                File file = new File(imagePath);
+                if (file.exists()) {
+                    file.delete();
+                }
+
+                MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+
+                    }
+                });
+
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    // JPEG at quality 90 keeps no alpha channel. Write errors are only printed,
+                    // and the task still reports completion.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ((OutputStream) out));
+                    out.flush();
+                    out.close();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+
+                // From SDK 19 on, broadcasting MEDIA_MOUNTED is refused by the platform, so a scan
+                // request for the storage root is sent instead.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                    SignatureActivity.this.sendBroadcast(intent);
+                } else {
+                    SignatureActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                }
+
+                // The per-file scan lets media listings pick up the rewritten image.
+                SignatureActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
+                // Always null, so onSaveFinished receives null and only updates state.
+                return null;
+            }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return this.saveImage((String[]) params);
+        }
+
+        protected void onPostExecute(Object result) {
+            this.onSaveFinished(((Bitmap)result));
+        }
+
+        protected void onPreExecute() {
+            SignatureActivity.this.loadingView.b();
+        }
+
+        /**
+         * Runs on the main thread after the write. It marks the screen saved, reports result -1
+         * and finishes.
+         */
+        protected void onSaveFinished(Bitmap bitmap) {
+            SignatureActivity.this.saved = true;
+            SignatureActivity.this.loadingView.a();
+            SignatureActivity.this.setResult(-1);
+            SignatureActivity.this.finish();
+        }
+    }
+
+}

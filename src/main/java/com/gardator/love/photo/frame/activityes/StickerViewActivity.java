@@ -1,0 +1,496 @@
+package com.gardator.love.photo.frame.activityes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b;
+import androidx.appcompat.app.c;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.a.a.d.b.b_2;
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.google.android.material.tabs.TabLayout;
+import com.gardator.love.photo.frame.R;
+import com.gardator.love.photo.frame.model.StickerCategory;
+import com.gardator.love.photo.frame.utils.AppUtils;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Places stickers over the image from "img". Tab taps open StickerSelectionActivity with request
+ * 5, and each returned id adds a sticker. Saving renders the container over the source file as
+ * JPEG.
+ */
+public class StickerViewActivity extends c {
+    FrameLayout stickerContainer;
+    String imagePath;
+    boolean isEffect = false;
+    AVLoadingIndicatorView loadingView;
+    ImageView backgroundView;
+    Toolbar toolbar;
+    ArrayList<StickerCategory> categories;
+    private TabLayout tabLayout;
+    ViewPager viewPager;
+    StickerPagerAdapter pagerAdapter;
+    FrameLayout adContainer;
+    int imageWidth, imageHeight;
+
+
+    /**
+     * tabTitles, tabIcons, the category loop and the pager's tabCount all assume the same two
+     * indexes. A third tab means extending all of them.
+     */
+    private final String[] tabTitles = new String[] { "emotion", "love" };
+    private final int[] tabIcons = new int[] { R.drawable.ic_emotion, R.drawable.ic_love };
+
+    private boolean saved = false;
+
+    ImageView saveButton,closeButton;
+
+    /**
+     * Precondition: initViews has run, since stickerViews is created there. The new view is sized
+     * to the background image view's current width and height.
+     */
+    public void addSticker(int stickerResId) {
+        final com.b.a.a.a.a sticker = new com.b.a.a.a.a(this);
+        sticker.setImageResource(stickerResId);
+        FrameLayout.LayoutParams layoutParams;
+        layoutParams = new FrameLayout.LayoutParams(this.backgroundView.getWidth(), this.backgroundView.getHeight());
+
+        sticker.setOperationListener(new com.b.a.a.a.a.a_2() {
+            public void a() {
+                // Removes the sticker from both the list and the container, keeping the two in
+                // step.
+                StickerViewActivity.this.stickerViews.remove(sticker);
+                StickerViewActivity.this.stickerContainer.removeView(sticker);
+            }
+
+            @Override
+            public void a(com.b.a.a.a.a selected) {
+                StickerViewActivity.this.selectedSticker.setInEdit(false);
+                StickerViewActivity.this.selectedSticker = selected;
+                StickerViewActivity.this.selectedSticker.setInEdit(true);
+            }
+
+            @Override
+            public void b(com.b.a.a.a.a target) {
+                // The sticker that is already last is left alone.
+                int index = StickerViewActivity.this.stickerViews.indexOf(target);
+                if (index == StickerViewActivity.this.stickerViews.size() - 1) {
+                    return;
+                }
+
+                // Move the sticker to the end of the list
+                target = (com.b.a.a.a.a) StickerViewActivity.this.stickerViews.remove(index);
+                // Only the list order changes here. For example, [A, B, C] with target A becomes
+                // [B, C, A], and the container's child order is not touched.
+                StickerViewActivity.this.stickerViews.add(StickerViewActivity.this.stickerViews.size(), target);
+            }
+        });
+        // Adding to the container and the list, then selecting, takes edit state away from the
+        // previous selection.
+        this.stickerContainer.addView(((View) sticker), layoutParams);
+        this.stickerViews.add(sticker);
+        this.setSelectedSticker(sticker);
+    }
+
+    private ArrayList<View> stickerViews;
+    private com.b.a.a.a.a selectedSticker;
+
+    public void initViews() {
+        this.imagePath = this.getIntent().getStringExtra("img");
+        this.isEffect = this.getIntent().getBooleanExtra("iseffect", false);
+        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.a(this.toolbar);
+        this.a().b(true);
+        this.a().d(true);
+        this.a().a("Stickers");
+        this.toolbar.setNavigationOnClickListener(new OnClickListener() {
+            public void onClick(View view) {
+                StickerViewActivity.this.finish();
+            }
+        });
+        this.backgroundView = (ImageView) this.findViewById(R.id.stickerImageView);
+        this.stickerContainer = (FrameLayout) this.findViewById(R.id.canvasLayout);
+        this.loadingView = (AVLoadingIndicatorView) this.findViewById(R.id.loadingView);
+
+        g_2.a(this).a(this.imagePath).h().a(b_2.NONE).a(true).a(new g<Bitmap>() {
+            @Override
+            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+                // The size is recorded from the decoded bitmap, not from the view it is shown in.
+                StickerViewActivity.this.imageWidth = bitmap.getWidth();
+                StickerViewActivity.this.imageHeight = bitmap.getHeight();
+                new BitmapDrawable(StickerViewActivity.this.getResources(), bitmap);
+                StickerViewActivity.this.backgroundView.setImageBitmap(bitmap);
+            }
+        });
+
+        // Index 0 is emotion and index 1 is love, matching tabTitles. The tab listener picks a
+        // category by the same index.
+        this.categories = new ArrayList();
+        StickerCategory category = null;
+        int i;
+        for (i = 0; i < 2; ++i) {
+            category = new StickerCategory();
+            category.setName(tabTitles[i]);
+            if (i == 0) {
+                category.setStickers(AppUtils.emotionStickers);
+            }
+            else if (i == 1) {
+                category.setStickers(AppUtils.loveStickers);
+            }
+            this.categories.add(category);
+
+        }
+        this.viewPager = (ViewPager) this.findViewById(R.id.view_pager);
+        this.pagerAdapter = new StickerPagerAdapter(this.getApplicationContext(), this.categories);
+        if (this.viewPager != null) {
+            this.viewPager.setAdapter(this.pagerAdapter);
+        }
+
+        this.tabLayout = (TabLayout) this.findViewById(R.id.designTabs);
+        if (this.tabLayout != null) {
+            this.tabLayout.setupWithViewPager(this.viewPager);
+            // Each tab gets a tab_item view whose title and icon come from the same index.
+            for (i = 0; i < this.tabLayout.getTabCount(); i++) {
+                TabLayout.f tab = this.tabLayout.a(i);
+                if (tab != null) {
+                    tab.a(this.pagerAdapter.createTabView(i));
+                }
+            }
+        }
+        this.setupTabs();
+        // Must exist before any sticker is added, either from a picker result or from addSticker.
+        this.stickerViews = new ArrayList<View>();
+
+        closeButton = (ImageView) findViewById(R.id.btn_back);
+        saveButton = (ImageView) findViewById(R.id.btn_save);
+
+        saveButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Leaving edit state before the render keeps it out of the saved image.
+                StickerViewActivity.this.deselectSticker(StickerViewActivity.this.selectedSticker);
+                new StickerSaveTask().execute(new String[0]);
+            }
+        });
+
+        closeButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSaveDialog();
+
+            }
+        });
+    }
+
+    /**
+     * The a and c callbacks both open the picker with request code 5 and the stickers of the
+     * category at tab.c(). onActivityResult then adds the chosen sticker.
+     */
+    public void setupTabs() {
+        // Selecting or reselecting a tab opens the sticker picker for that category
+        this.tabLayout.a(new TabLayout.c() {
+            public void a(TabLayout.f tab) {
+                Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
+                intent.putExtra("array", StickerViewActivity.this.categories.get(tab.c()).getStickers());
+                StickerViewActivity.this.startActivityForResult(intent, 5);
+            }
+
+            public void b(TabLayout.f tab) {
+            }
+
+            public void c(TabLayout.f tab) {
+                Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
+                intent.putExtra("array", StickerViewActivity.this.categories.get(tab.c()).getStickers());
+                StickerViewActivity.this.startActivityForResult(intent, 5);
+            }
+        });
+
+        // Tapping the container outside a sticker leaves the current selection out of edit state.
+        this.stickerContainer.setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                StickerViewActivity.this.deselectSticker(StickerViewActivity.this.selectedSticker);
+
+            }
+        });
+    }
+
+    /**
+     * Acts on the selectedSticker field and does nothing when none is selected.
+     */
+    private void deselectSticker(com.b.a.a.a.a sticker) {
+        if (selectedSticker != null) {
+            selectedSticker.setInEdit(false);
+        }
+    }
+
+    /**
+     * The previous sticker leaves edit state first, so at most one sticker is in edit at a time.
+     * sticker must be non-null.
+     */
+    private void setSelectedSticker(com.b.a.a.a.a sticker) {
+        if (this.selectedSticker != null) {
+            this.selectedSticker.setInEdit(false);
+        }
+
+        this.selectedSticker = sticker;
+        sticker.setInEdit(true);
+    }
+
+    public void showSaveDialog() {
+        b.a builder = new b.a(this);
+        builder.a(this.getString(R.string.Warning));
+        builder.b("Save change before close window?");
+        builder.a("Save", null);
+        builder.b("Close", null);
+        final b dialog = builder.b();
+        dialog.show();
+        dialog.a(-1).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+               StickerViewActivity.this.onSaveConfirmed(dialog);
+            }
+        });
+        dialog.a(-2).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                StickerViewActivity.this.onCloseConfirmed(dialog);
+            }
+        });
+    }
+
+    /**
+     * Edit state is cleared before the task renders the layout.
+     */
+    private void onSaveConfirmed(b dialog) {
+        dialog.dismiss();
+        deselectSticker(this.selectedSticker);
+        new StickerSaveTask().execute(new String[0]);
+    }
+
+    private void onCloseConfirmed(b dialog) {
+        dialog.dismiss();
+        this.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request 2 passes success to the caller and finishes. Request 5 comes from the sticker
+        // picker.
+        if (resultCode == -1) {
+            if (requestCode == 2) {
+                if (data != null) {
+                    Intent result = new Intent();
+                    result.putExtra("iseffect", true);
+                    this.setResult(-1, result);
+                }
+                else {
+                    this.setResult(-1);
+                }
+
+                this.finish();
+            }
+            else if(requestCode == 5) {
+                if(data != null) {
+                    // A result without an "img" extra yields 0, which is passed on as the resource
+                    // id.
+                    this.addSticker(data.getIntExtra("img", 0));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (saved) {
+            super.onBackPressed();
+        }
+        else {
+            showSaveDialog();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1024 is the fullscreen window flag.
+        this.getWindow().setFlags(1024, 1024);
+        this.setContentView(R.layout.activity_sticker_view);
+        this.initViews();
+        this.adContainer = (FrameLayout) this.findViewById(R.id.adView);
+        this.adContainer.setVisibility(8);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.menu_signature, menu);
+        return true;
+    }
+
+    /**
+     * action_save takes the same path as the save button. Every item reports as handled.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        boolean handled = true;
+        if (itemId == R.id.action_save) {
+            this.deselectSticker(this.selectedSticker);
+            new StickerSaveTask().execute(new String[0]);
+        }
+
+        return handled;
+    }
+
+
+    /**
+     * Helper adapter class
+     */
+    private class StickerPagerAdapter extends PagerAdapter {
+        /**
+         * Supplies titles and tab views for a fixed count of two, taken from tabCount rather than
+         * the category list size. instantiateItem returns null, so pages carry no views.
+         */
+        Context context;
+        ArrayList<StickerCategory> categories;
+        public final int tabCount = 2;
+
+        public StickerPagerAdapter(Context context, ArrayList<StickerCategory> categories) {
+            super();
+            this.context = context;
+            this.categories = categories;
+        }
+
+        @Override
+        public int getCount() {
+            return tabCount;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return tabTitles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return null;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((RelativeLayout) object) ? true : false;
+        }
+
+        /**
+         * Inflating with a null parent drops the layout params of tab_item's root. position must
+         * be 0 or 1.
+         */
+        public View createTabView(int position) {
+            View tabView = LayoutInflater.from(StickerViewActivity.this).inflate(R.layout.tab_item, null);
+            ((TextView) tabView.findViewById(R.id.tabTitle)).setText(tabTitles[position]);
+            ((ImageView) tabView.findViewById(R.id.tabImage)).setImageResource(tabIcons[position]);
+            return tabView;
+        }
+
+
+    }
+
+    public class StickerSaveTask extends AsyncTask {
+        // Renders the sticker layout over the source image, only when stickers were added
+        protected Bitmap saveImage(String... params) {
+            // With no stickers, nothing is written and the source file is unchanged. The task
+            // still finishes with result -1 and marks the screen saved.
+            if (StickerViewActivity.this.stickerViews.size() > 0) {
+                FrameLayout layout = (FrameLayout)StickerViewActivity.this.findViewById(R.id.canvasLayout);
+                // ARGB_8888 uses 4 bytes per pixel, so a 1080x1350 layout needs 5,832,000 bytes. A
+                // zero width or height makes createBitmap throw.
+                Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+                layout.draw(new Canvas(bitmap));
+
+
+                    // The file at imagePath is replaced by the render.
+                    File file = new File(imagePath);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+
+                        }
+                    });
+
+                    try {
+                        FileOutputStream out = new FileOutputStream(file);
+                        // Quality 100, and JPEG keeps no alpha. Write errors are only printed.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ((OutputStream) out));
+                        out.flush();
+                        out.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+
+                    // From SDK 19 on, broadcasting MEDIA_MOUNTED is refused by the platform, so a
+                    // scan of the storage root is requested instead.
+                    if (Build.VERSION.SDK_INT >= 19) {
+                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                        intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                        StickerViewActivity.this.sendBroadcast(intent);
+                    } else {
+                        StickerViewActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    }
+
+                    StickerViewActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
+                }
+
+                return null;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return this.saveImage((String[]) params);
+        }
+
+        protected void onPostExecute(Object o) {
+            this.onSaveFinished(((Bitmap)o));
+        }
+
+        protected void onPreExecute() {
+            StickerViewActivity.this.loadingView.b();
+        }
+
+        /**
+         * Runs even when nothing was written.
+         */
+        protected void onSaveFinished(Bitmap bitmap) {
+            StickerViewActivity.this.loadingView.a();
+            StickerViewActivity.this.saved = true;
+            StickerViewActivity.this.setResult(-1);
+            StickerViewActivity.this.finish();
+        }
+
+    }
+
+}

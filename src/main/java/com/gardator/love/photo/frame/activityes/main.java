@@ -1,0 +1,511 @@
+package com.gardator.love.photo.frame.activityes;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.b;
+
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.q;
+import com.gardator.AdManager;
+import com.gardator.love.photo.frame.R;
+import com.gardator.love.photo.frame.utils.FileUtils;
+import com.gardator.love.photo.frame.utils.Global;
+import com.gardator.love.photo.frame.utils.ScreenInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class main extends AppCompatActivity {
+
+    ImageView developerButton;
+
+    ImageView startButton;
+
+    ImageView shareButton;
+
+    ImageView rateButton;
+    FrameLayout adContainer;
+    private Button moreAppsButton;
+    private com.google.android.gms.ads.formats.j nativeAd;
+
+
+    private void dismissDialog(b dialog) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Views are registered with the ad view before any text is set, and setNativeAd runs only
+     * after every asset is filled in, so the ad view binds to views that already hold their
+     * content.
+     */
+    private void populateNativeAdView(com.google.android.gms.ads.formats.j ad, UnifiedNativeAdView unifiedNativeAdView) {
+        unifiedNativeAdView.setVisibility(View.VISIBLE);
+        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
+        unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
+        unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+        unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_icon));
+        unifiedNativeAdView.setPriceView(unifiedNativeAdView.findViewById(R.id.ad_price));
+        unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
+        unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
+        unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.a());
+        // A null body, call-to-action, price, store, rating or advertiser hides that view as
+        // INVISIBLE, so it keeps its space in the layout. The icon instead uses the value 8 when
+        // missing.
+        if (ad.c() == null) {
+            unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.c());
+        }
+        if (ad.e() == null) {
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.e());
+        }
+        if (ad.d() == null) {
+            unifiedNativeAdView.getIconView().setVisibility(8);
+        } else {
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
+            unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
+        }
+        if (ad.i() == null) {
+            unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.i());
+        }
+        if (ad.h() == null) {
+            unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.h());
+        }
+        if (ad.g() == null) {
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
+            unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        if (ad.f() == null) {
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.f());
+            unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+        unifiedNativeAdView.setNativeAd(ad);
+        p videoController = ad.j();
+        // A callback is attached only when b() is true; it adds nothing beyond the superclass
+        // behaviour.
+        if (videoController.b()) {
+            videoController.a(new p.a() {
+                @Override
+                public void d() {
+                    super.d();
+                }
+            });
+        }
+    }
+
+
+    /**
+     * Returns false both when the connectivity service is unavailable and when there is no
+     * connected active network.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    // Adds the permission to the list if it is not granted; returns false when no rationale should be shown
+    @SuppressLint({"NewApi"})
+    private boolean addPermissionIfNeeded(List<String> list, String str) {
+        // A result other than 0 means the permission is not granted yet, so it is queued for the
+        // request.
+        if (checkSelfPermission(str) != 0) {
+            list.add(str);
+            if (!shouldShowRequestPermissionRationale(str)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * Dismisses the dialog, brings up the home screen in a new task, then finishes with -1. This
+     * is the same code that onActivityResult treats as a completed result.
+     */
+    private void exitToHome(b dialog) {
+        dialog.dismiss();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        setResult(-1);
+        finish();
+    }
+
+
+    private void loadNativeAd() {
+
+        c_2.a adLoaderBuilder = new c_2.a(this, getResources().getString(R.string.back_img_native_ad));
+        adLoaderBuilder.a(new com.google.android.gms.ads.formats.j.a() {
+            @Override
+            public void a(com.google.android.gms.ads.formats.j ad) {
+                // The previously held ad gets k() before the field is overwritten, so the field
+                // only ever holds the latest ad.
+                if (main.this.nativeAd != null) {
+                    main.this.nativeAd.k();
+                }
+                main.this.nativeAd = ad;
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) main.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
+                main.this.populateNativeAdView(ad, unifiedNativeAdView);
+                // The container is cleared first, so only the newest ad view is shown even when
+                // several ads arrive.
+                main.this.adContainer.removeAllViews();
+                main.this.adContainer.addView(unifiedNativeAdView);
+            }
+        });
+        q videoOptions = new q.a().a();
+        adLoaderBuilder.a(new com.google.android.gms.ads.formats.c.a().a(videoOptions).a());
+        // The a(int) callback is empty. Whatever the container already shows stays in place.
+        adLoaderBuilder.a(new b_2() {
+            @Override
+            public void a(int i) {
+            }
+        }).a().a(new d_2.a().a());
+    }
+
+    @SuppressLint({"NewApi"})
+    private void requestAppPermissions() {
+        // permissionsToRequest collects every permission that is not granted. permissionNames
+        // collects labels only where addPermissionIfNeeded returned false.
+        List permissionNames = new ArrayList<>();
+        List permissionsToRequest = new ArrayList<>();
+        if (!addPermissionIfNeeded(permissionsToRequest, "android.permission.READ_EXTERNAL_STORAGE")) {
+            permissionNames.add("Read Storage");
+        }
+        if (!addPermissionIfNeeded(permissionsToRequest, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            permissionNames.add("Write Storage");
+        }
+        if (!addPermissionIfNeeded(permissionsToRequest, "android.permission.CAMERA")) {
+            permissionNames.add("Camera");
+        }
+        // Nothing is requested when all three permissions are already granted. Both branches send
+        // the same array with request code 124.
+        if (permissionsToRequest.size() > 0) {
+            if (permissionNames.size() > 0) {
+                for (int i = 0; i < 1; i++) {
+                    requestPermissions((String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+                }
+                return;
+            }
+            requestPermissions((String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+        }
+    }
+
+    public void setupViews() {
+        // adContainer must already be assigned, which onCreate does before calling this method.
+        loadNativeAd();
+        developerButton = findViewById(R.id.developer_page);
+        startButton = findViewById(R.id.start_button);
+        shareButton = findViewById(R.id.share_button);
+        rateButton = findViewById(R.id.rate_button);
+        developerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                main.this.openDeveloperPage();
+            }
+        });
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                main.this.showInterstitialAd();
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Any failure while building or launching the share chooser is swallowed, so the
+                // tap simply does nothing.
+                try {
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, main.this.getResources().getString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=" + main.this.getApplicationContext().getPackageName() + " \n\n");
+                    main.this.startActivity(Intent.createChooser(intent, "choose one"));
+                } catch (Exception e) {
+                }
+            }
+        });
+        rateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Tries the market: scheme first. When no activity handles it, falls back to the
+                // web store page, and that second launch is not caught.
+                Uri uri = Uri.parse("market://details?id=" + main.this.getApplicationContext().getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addFlags(1208483840);
+                try {
+                    main.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    main.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + main.this.getApplicationContext().getPackageName())));
+                }
+            }
+        });
+
+        // moreAppsButton is looked up in onCreate before setupViews runs. Reordering those steps
+        // would make this a null dereference.
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Uri uri = Uri.parse("market://details?id=com.example.otherapp");
+                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                intent.addFlags(1208483840);
+                try {
+                    main.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    main.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.otherapp")));
+                }
+            }
+        });
+    }
+
+    public void showExitDialog() {
+        b.a builder = new b.a(this);
+        builder.a(getString(R.string.app_name));
+        builder.b("Save change before close app?");
+        builder.a("No", null);
+        builder.b("Exit", null);
+        // The buttons get their handlers only after show(), using the dialog instance captured as
+        // final.
+        final b dialog = builder.b();
+        dialog.show();
+        // Button -1 only closes the dialog; button -2 goes through exitToHome.
+        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                main.this.dismissDialog(dialog);
+            }
+        });
+        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                main.this.exitToHome(dialog);
+            }
+        });
+    }
+
+    /**
+     * Every tap builds a new interstitial and request, replacing the previous one in the field.
+     */
+    public void showInterstitialAd() {
+        l.a(this);
+        d_2 adRequest = new d_2.a().a();
+        this.interstitialAd = new j(this);
+        this.interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
+        this.interstitialAd.a(adRequest);
+        this.interstitialAd.a(new b_2() {
+            @Override
+            public void a() {
+                main.this.showAdWithProgress();
+            }
+
+            // Both a(int) and c() open ChooseFrame, while a() instead goes to showAdWithProgress.
+            @Override
+            public void a(int i) {
+                super.a(i);
+                main.this.startActivity(new Intent(main.this, ChooseFrame.class));
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                main.this.startActivity(new Intent(main.this, ChooseFrame.class));
+            }
+        });
+    }
+
+    public void showAdWithProgress() {
+        // Nothing happens unless a() reports true. When it does, the non-cancelable progress
+        // dialog stays up for 700 ms before b() is called.
+        if (this.interstitialAd.a()) {
+            this.progressDialog.show();
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    main.this.interstitialAd.b();
+                    // The dialog is dismissed only while the activity is not finishing and the
+                    // dialog is still showing.
+                    if (!main.this.isFinishing() && main.this.progressDialog != null && main.this.progressDialog.isShowing()) {
+                        main.this.progressDialog.dismiss();
+                    }
+                }
+            }, 700);
+        }
+    }
+
+    public void openDeveloperPage() {
+        String packageName = getPackageName();
+        try {
+            // Both the first attempt and the fallback open the same web address.
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Only results of -1 are handled; any other result code is ignored.
+        if (resultCode == -1) {
+            if (requestCode == 111) {
+                try {
+                    Uri uri = Uri.parse(imagePath);
+                    File file = new File(uri.getPath());
+                    // Stop here if the file cannot be opened
+                    try {
+                        // Opening the stream only tests that the file is readable. If it cannot be
+                        // opened, the method returns with no message.
+                        new FileInputStream(file);
+                    } catch (FileNotFoundException e) {
+                        return;
+                    }
+                    MediaScannerConnection.scanFile(this, new String[]{uri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String str, Uri scannedUri) {
+                        }
+                    });
+                    System.err.println("Image Path =====>" + uri);
+                    File file2 = new File(file.getAbsolutePath());
+                    Uri.fromFile(file2);
+                    if (file2.exists()) {
+                        bitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
+                        Matrix matrix = new Matrix();
+                        // With an identity matrix, createBitmap makes a same-size copy of the
+                        // decoded image, and that copy is what Global stores.
+                        this.global.setBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+                        return;
+                    }
+                    // Reached only when the file vanished after the readability check.
+                    Toast.makeText(getApplicationContext(), "Problem in file", Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (requestCode == 222) {
+                Uri data = intent.getData();
+                try {
+                    // Global is updated only later, when the image loader calls back. Nothing
+                    // waits for it here.
+                    this.imageFile = FileUtils.getFileFromUri(this, data);
+                    g_2.a(this).a(this.imageFile).h().a(new g<Bitmap>() {
+                        @Override
+                        public void a(Bitmap bitmap, com.a.a.h.a.c<? super Bitmap> animation) {
+                            main.this.global.setBitmap(bitmap);
+                            Uri.fromFile(main.this.imageFile);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (requestCode == 2 && intent == null) {
+                setResult(-1);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        showExitDialog();
+    }
+
+    Global global;
+    File imageFile;
+    String imagePath;
+    Bitmap bitmap;
+    private j interstitialAd;
+    ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The window setup must run before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_main);
+
+        adContainer = findViewById(R.id.fl_adplaceholder);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Showing ads...");
+        progressDialog.setCancelable(false);
+
+        AdManager.getInstance().initialize(this);
+
+        moreAppsButton = findViewById(R.id.btn_more_app_acti);
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Stored as raw pixel sizes in static fields shared through ScreenInfo.
+        ScreenInfo.screenHeight = displayMetrics.heightPixels;
+        ScreenInfo.screenWidth = displayMetrics.widthPixels;
+
+        // The cast works only while the manifest declares Global as the application class.
+        // Otherwise it throws ClassCastException.
+        global = (Global) getApplication();
+
+        setupViews();
+
+        // checkSelfPermission and requestPermissions need API 23, so older versions skip the
+        // runtime request entirely.
+        if (Build.VERSION.SDK_INT >= 23) {
+            requestAppPermissions();
+        }
+    }
+}
