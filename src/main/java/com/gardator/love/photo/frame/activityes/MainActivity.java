@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             selectedImages.add(selectedFile);
                             // p is the index of the item just appended, e.g. 0 for the first pick.
                             int p = selectedImages.size() - 1;
-                            selectedAdapter.c(p);
-                            selectedList.b(p);
+                            selectedAdapter.notifyItemInserted(p);
+                            selectedList.scrollToPosition(p);
                         }else{
                             Toast.makeText(MainActivity.this,"Image is already selected.",Toast.LENGTH_LONG).show();
                         }
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Converts pixels to dp, e.g. 1080 px at density 2.625 gives 411.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(mContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
     }
 
 
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String folder = folderPaths.get(position);
             // Index 0 exists, since only non-empty folders reach this adapter.
             File image = folderImages.get(folder).get(0);
-            g_2.a(MainActivity.this).a(image.getPath()).a(holder.thumbnail);
+            Glide.with(MainActivity.this).load(image.getPath()).into(holder.thumbnail);
             // The label shows the first image's file name.
             holder.folderNameLabel.setText(image.getName());
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {

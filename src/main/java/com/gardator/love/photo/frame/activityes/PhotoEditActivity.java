@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -29,9 +30,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gardator.AdManager;
@@ -147,8 +148,8 @@ public class PhotoEditActivity extends AppCompatActivity {
         saveButton = findViewById(R.id.save_button);
         textButton = findViewById(R.id.text_button);
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Applies the script font to the toolbar TextView showing the activity title; only the
         // first match is changed.
@@ -167,7 +168,7 @@ public class PhotoEditActivity extends AppCompatActivity {
             }
         }
         // The title is replaced after the font loop; the same TextView keeps the typeface.
-        getSupportActionBar().a("Edit Photo");
+        getSupportActionBar().setTitle("Edit Photo");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -181,14 +182,14 @@ public class PhotoEditActivity extends AppCompatActivity {
         photoContainer = findViewById(R.id.photo_container);
         // The callback puts the delivered bitmap into photoView; the size values it reads stay
         // local.
-        g_2.a(this)
-                .a(imagePath)
-                .h()
-                .a(b_2.NONE)
-                .a(true)
-                .a(new g<Bitmap>() {
+        Glide.with(this)
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         photoView.setImageBitmap(resource);
                         Drawable drawable = photoView.getDrawable();
                         Rect imageBounds = drawable.getBounds();
@@ -297,16 +298,16 @@ public class PhotoEditActivity extends AppCompatActivity {
 
     public void showSaveDialog() {
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        dialogBuilder.a(getString(R.string.app_name));
-        dialogBuilder.b("Save change before close window?");
+        dialogBuilder.setTitle(getString(R.string.app_name));
+        dialogBuilder.setMessage("Save change before close window?");
         // Listeners are null here and are attached to the button views after show(), so each
         // handler dismisses the dialog itself.
-        dialogBuilder.a("Save", null);
-        dialogBuilder.b("Back", null);
-        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.b();
+        dialogBuilder.setPositiveButton("Save", null);
+        dialogBuilder.setNegativeButton("Back", null);
+        final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
         dialog.show();
 
-        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,7 +315,7 @@ public class PhotoEditActivity extends AppCompatActivity {
             }
         });
 
-        Button cancelButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -383,10 +384,10 @@ public class PhotoEditActivity extends AppCompatActivity {
             final AdManager adManager = AdManager.getInstance();
             final InterstitialAd mAd = adManager.getInterstitialAd();
             if (mAd != null) {
-                Log.d("", "ShowingAd: " + mAd.a());
+                Log.d("", "ShowingAd: " + mAd.isLoaded());
                 // A ready ad is shown after a 1500 ms spinner; the listener below is attached
                 // synchronously, before that delay ends.
-                if (mAd.a()) {
+                if (mAd.isLoaded()) {
                     // Dialog calls are skipped while finishing, so no dialog is shown on a closing
                     // window.
                     if (!isFinishing()) {
@@ -432,8 +433,8 @@ public class PhotoEditActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         new SaveAndShareTask().execute();
                         if (!isFinishing()) {
                             if (progressDialog.isShowing()) {
@@ -478,15 +479,15 @@ public class PhotoEditActivity extends AppCompatActivity {
                 // used in setupViews.
                 nextButton.setVisibility(View.VISIBLE);
 
-                g_2.a(this)
-                        .a(imagePath)
-                        .h()
-                        .a(b_2.NONE)
-                        .a(true)
+                Glide.with(this)
+                        .load(imagePath)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
 
-                        .a(new g<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 photoView.setImageBitmap(resource);
 
                                 Drawable drawable = photoView.getDrawable();
@@ -531,6 +532,12 @@ public class PhotoEditActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_photo_edit);
         setupViews();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_photo_edit, menu);
+        return true;
     }
 
     @Override

@@ -31,8 +31,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gardator.AdManager;
@@ -313,18 +313,18 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.app_name));
-        builder.b("Save change before close app?");
-        builder.a("Save", null);
-        builder.b("Back", null);
-        final AlertDialog dialog = builder.b();
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Save change before close app?");
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Back", null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onSaveConfirmed(dialog);
             }
         });
-        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onDiscardConfirmed(dialog);
             }
@@ -418,7 +418,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         try {
             AdManager adManager = AdManager.getInstance();
-            final InterstitialAd interstitial = adManager.getInterstitial();
+            final InterstitialAd interstitial = adManager.getInterstitialAd();
             if (interstitial == null) {
                 if (!SetFrameEffectActivity.this.isFinishing() && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -428,8 +428,8 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                 adManager.loadInterstitial(this);
 
             } else {
-                Log.d("", "ShowingAd: " + interstitial.a());
-                if (interstitial.a()) {
+                Log.d("", "ShowingAd: " + interstitial.isLoaded());
+                if (interstitial.isLoaded()) {
                     if (!SetFrameEffectActivity.this.isFinishing()) {
                         progressDialog.show();
                     }
@@ -441,7 +441,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                             if (!SetFrameEffectActivity.this.isFinishing() && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            interstitial.b();
+                            interstitial.show();
                         }
                     }, 1500);
 
@@ -466,8 +466,8 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         new SaveImageTask(captureBitmap()).execute();
                         if (!SetFrameEffectActivity.this.isFinishing() && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -516,7 +516,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                             // The picked file fills the slot recorded in clickedFrame. Marking the
                             // slot as loaded stops further taps from reopening the picker. Any
                             // exception is printed and the slot stays as it was.
-                            g_2.a(SetFrameEffectActivity.this).a(file.getPath()).a(frameImages[clickedFrame]);
+                            Glide.with(SetFrameEffectActivity.this).load(file.getPath()).into(frameImages[clickedFrame]);
                             frameLoaded[clickedFrame] = true;
                             frameImages[clickedFrame].setOnTouchListener(new FrameTouchEffect());
                         }
@@ -527,9 +527,9 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
             } else if (requestCode == 3) {
                 // Request code 3 comes back from the tool, glare or sticker screens and reloads
                 // the image at savedPath into frameImage.
-                g_2.a(SetFrameEffectActivity.this).a(savedPath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new g<Bitmap>() {
+                Glide.with(SetFrameEffectActivity.this).load(savedPath).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                         frameImage.setImageBitmap(resource);
                     }
                 });

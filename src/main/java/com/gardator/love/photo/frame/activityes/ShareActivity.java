@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -93,9 +93,9 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        g_2.a(this).a(this.imagePath).h().a(b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(this).load(this.imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.a.a.h.a.c transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
                 // The preview is shown at half size, so a 1080x1920 image is displayed at 540x960.
                 previewImage.setImageBitmap(Bitmap.createScaledBitmap(resource, resource.getWidth() / 2, resource.getHeight() / 2, false));
 
@@ -155,7 +155,7 @@ public class ShareActivity extends AppCompatActivity {
         adContainer.addView(adView);
         AdSize adSize = computeAdSize(context, adContainer);
         adView.setAdSize(adSize);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -173,6 +173,6 @@ public class ShareActivity extends AppCompatActivity {
         // Width is converted from pixels to dp. For example, 1080 px at density 2.625 gives 411
         // dp.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 }

@@ -16,15 +16,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.b;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.gardator.love.photo.frame.R;
 import com.gardator.love.photo.frame.adapter.ColorAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -38,7 +38,7 @@ import java.io.OutputStream;
  * Screen for drawing a signature over the image at the path in the "img" extra. Saving renders the
  * drawing area to a JPEG that replaces that file, then finishes with result -1.
  */
-public class SignatureActivity extends c
+public class SignatureActivity extends AppCompatActivity
 {
     Toolbar toolbar;
     int[] colors;
@@ -70,10 +70,10 @@ public class SignatureActivity extends c
         imagePath = getIntent().getStringExtra("img");
         isEffect = getIntent().getBooleanExtra("iseffect", false);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(this.toolbar);
-        this.a().b(true);
-        this.a().d(true);
-        this.a().a("Signature");
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Signature");
         this.toolbar.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 SignatureActivity.this.finish();
@@ -97,9 +97,9 @@ public class SignatureActivity extends c
         this.colorList.setLayoutManager(this.layoutManager);
         this.colorList.setAdapter(new ColorAdapter(this, this.colors, this.inkView, false));
         // Size the drawing area to match the loaded image
-        g_2.a(this).a(this.imagePath).h().a(b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(this).load(this.imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 // All three layers get the bitmap's pixel size. Strokes then line up with the
                 // image, and the render taken from canvasLayout on save has the image's
                 // dimensions.
@@ -152,19 +152,19 @@ public class SignatureActivity extends c
      * negative button ids, which match Save and Close.
      */
     public void showSaveDialog() {
-        b.a builder = new b.a(this);
-        builder.a(this.getString(R.string.Warning));
-        builder.b("Save change before close window?");
-        builder.a("Save", null);
-        builder.b("Close", null);
-        final b dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.Warning));
+        builder.setMessage("Save change before close window?");
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Close", null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                SignatureActivity.this.onSaveConfirmed(dialog);
             }
         });
-        dialog.a(-2).setOnClickListener(new OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 SignatureActivity.this.onCloseConfirmed(dialog);
             }
@@ -174,12 +174,12 @@ public class SignatureActivity extends c
     /**
      * The dialog is dismissed first because the save task ends by finishing the activity.
      */
-    private void onSaveConfirmed(b dialog) {
+    private void onSaveConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         new SignatureSaveTask().execute(new String[0]);
     }
 
-    private void onCloseConfirmed(b dialog) {
+    private void onCloseConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         this.finish();
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.gardator.love.photo.frame.R;
@@ -19,7 +19,7 @@ import com.gardator.love.photo.frame.adapter.StickerAdapter;
  * Grid of sticker drawables from the int array extra "array". Tapping one returns its resource id
  * in "img" with result -1 and closes.
  */
-public class StickerSelectionActivity extends c {
+public class StickerSelectionActivity extends AppCompatActivity {
     public int[] stickers;
     GridView gridView;
     StickerAdapter adapter;
@@ -33,10 +33,10 @@ public class StickerSelectionActivity extends c {
     public void initViews() {
         this.stickers = this.getIntent().getIntArrayExtra("array");
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(this.toolbar);
-        this.a().b(true);
-        this.a().d(true);
-        this.a().a("");
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("");
         this.toolbar.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 StickerSelectionActivity.this.finish();

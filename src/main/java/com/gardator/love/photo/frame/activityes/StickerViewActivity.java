@@ -22,15 +22,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.material.tabs.TabLayout;
 import com.gardator.love.photo.frame.R;
 import com.gardator.love.photo.frame.model.StickerCategory;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  * 5, and each returned id adds a sticker. Saving renders the container over the source file as
  * JPEG.
  */
-public class StickerViewActivity extends c {
+public class StickerViewActivity extends AppCompatActivity {
     FrameLayout stickerContainer;
     String imagePath;
     boolean isEffect = false;
@@ -127,10 +127,10 @@ public class StickerViewActivity extends c {
         this.imagePath = this.getIntent().getStringExtra("img");
         this.isEffect = this.getIntent().getBooleanExtra("iseffect", false);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.a(this.toolbar);
-        this.a().b(true);
-        this.a().d(true);
-        this.a().a("Stickers");
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setTitle("Stickers");
         this.toolbar.setNavigationOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 StickerViewActivity.this.finish();
@@ -140,9 +140,9 @@ public class StickerViewActivity extends c {
         this.stickerContainer = (FrameLayout) this.findViewById(R.id.canvasLayout);
         this.loadingView = (AVLoadingIndicatorView) this.findViewById(R.id.loadingView);
 
-        g_2.a(this).a(this.imagePath).h().a(b_2.NONE).a(true).a(new g<Bitmap>() {
+        Glide.with(this).load(this.imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                 // The size is recorded from the decoded bitmap, not from the view it is shown in.
                 StickerViewActivity.this.imageWidth = bitmap.getWidth();
                 StickerViewActivity.this.imageHeight = bitmap.getHeight();
@@ -179,9 +179,9 @@ public class StickerViewActivity extends c {
             this.tabLayout.setupWithViewPager(this.viewPager);
             // Each tab gets a tab_item view whose title and icon come from the same index.
             for (i = 0; i < this.tabLayout.getTabCount(); i++) {
-                TabLayout.f tab = this.tabLayout.a(i);
+                TabLayout.Tab tab = this.tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(this.pagerAdapter.createTabView(i));
+                    tab.setCustomView(this.pagerAdapter.createTabView(i));
                 }
             }
         }
@@ -211,24 +211,24 @@ public class StickerViewActivity extends c {
     }
 
     /**
-     * The a and c callbacks both open the picker with request code 5 and the stickers of the
-     * category at tab.c(). onActivityResult then adds the chosen sticker.
+     * The onTabSelected and onTabReselected callbacks both open the picker with request code 5 and
+     * the stickers of the category at tab.getPosition(). onActivityResult then adds the chosen sticker.
      */
     public void setupTabs() {
         // Selecting or reselecting a tab opens the sticker picker for that category
-        this.tabLayout.a(new TabLayout.c() {
-            public void a(TabLayout.f tab) {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
-                intent.putExtra("array", StickerViewActivity.this.categories.get(tab.c()).getStickers());
+                intent.putExtra("array", StickerViewActivity.this.categories.get(tab.getPosition()).getStickers());
                 StickerViewActivity.this.startActivityForResult(intent, 5);
             }
 
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
-                intent.putExtra("array", StickerViewActivity.this.categories.get(tab.c()).getStickers());
+                intent.putExtra("array", StickerViewActivity.this.categories.get(tab.getPosition()).getStickers());
                 StickerViewActivity.this.startActivityForResult(intent, 5);
             }
         });
@@ -265,19 +265,19 @@ public class StickerViewActivity extends c {
     }
 
     public void showSaveDialog() {
-        b.a builder = new b.a(this);
-        builder.a(this.getString(R.string.Warning));
-        builder.b("Save change before close window?");
-        builder.a("Save", null);
-        builder.b("Close", null);
-        final b dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(this.getString(R.string.Warning));
+        builder.setMessage("Save change before close window?");
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Close", null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.a(-1).setOnClickListener(new OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                StickerViewActivity.this.onSaveConfirmed(dialog);
             }
         });
-        dialog.a(-2).setOnClickListener(new OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 StickerViewActivity.this.onCloseConfirmed(dialog);
             }
@@ -287,13 +287,13 @@ public class StickerViewActivity extends c {
     /**
      * Edit state is cleared before the task renders the layout.
      */
-    private void onSaveConfirmed(b dialog) {
+    private void onSaveConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         deselectSticker(this.selectedSticker);
         new StickerSaveTask().execute(new String[0]);
     }
 
-    private void onCloseConfirmed(b dialog) {
+    private void onCloseConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         this.finish();
     }

@@ -173,7 +173,7 @@ public class TextActivity extends AppCompatActivity {
      */
     private File saveCanvasToFile() {
 
-        File folder = new File(AppUtils.folderPath);
+        File folder = new File(AppUtils.saveDirectory);
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
@@ -40,7 +40,7 @@ import java.io.OutputStream;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class ToolActivity extends c {
+public class ToolActivity extends AppCompatActivity {
     FrameLayout adContainer;
 
     RelativeLayout relativeLayout;
@@ -77,7 +77,7 @@ public class ToolActivity extends c {
     private TabLayout tabLayout;
 
     // ViewPager
-    androidx.viewpager.a.b viewPager;
+    androidx.viewpager.widget.ViewPager viewPager;
 
     // ViewPager adapter for the tabs
     TabPagerAdapter pagerAdapter;
@@ -87,7 +87,7 @@ public class ToolActivity extends c {
 
     public boolean saved = false;
 
-    private class TabPagerAdapter extends androidx.viewpager.a.a {
+    private class TabPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         // Number of pages in ViewPager
         public final int pageCount = 3;
 
@@ -101,32 +101,32 @@ public class ToolActivity extends c {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return null;
         }
 
         @Override
-        public void a(View container, int position, Object o) {
+        public void destroyItem(View container, int position, Object o) {
             throw new UnsupportedOperationException("Required method destroyItem was not overridden");
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object o) {
-            a((View) container, position, o);
+        public void destroyItem(ViewGroup container, int position, Object o) {
+            destroyItem((View) container, position, o);
         }
 
         @Override
-        public boolean a(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == ((LinearLayout) o);
         }
 
@@ -148,7 +148,7 @@ public class ToolActivity extends c {
 
     }
 
-    private void onSaveConfirmed(androidx.appcompat.app.b dialog) {
+    private void onSaveConfirmed(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
 
         buttonBar.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ToolActivity extends c {
             saved = true;
 
             // This clears the flag on the frame screen so it treats the edit as stored.
-            SetFrameEffectActivity.dirty = false;
+            SetFrameEffectActivity.editing = false;
 
             setResult(RESULT_OK);
             finish();
@@ -193,7 +193,7 @@ public class ToolActivity extends c {
         }
     }
 
-    private void onDiscardConfirmed(androidx.appcompat.app.b dialog) {
+    private void onDiscardConfirmed(androidx.appcompat.app.AlertDialog dialog) {
         dialog.dismiss();
 
         finish();
@@ -203,12 +203,12 @@ public class ToolActivity extends c {
         imagePath = getIntent().getStringExtra("img");
 
         toolbar = (Toolbar) findViewById(2131296593);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // Get the ActionBar here to configure the way it behaves.
-        androidx.appcompat.app.a ab = a();
-        ab.b(true);
-        ab.d(true);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
         // This finds the toolbar child showing the activity title and gives it the script font.
         // Only the first match is changed.
@@ -229,7 +229,7 @@ public class ToolActivity extends c {
 
         // The title text is replaced after the font is applied, and the TextView keeps the
         // typeface.
-        a().a("Tools");
+        getSupportActionBar().setTitle("Tools");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,51 +292,51 @@ public class ToolActivity extends c {
     }
 
     public void setupSeekBarListeners() {
-        DiscreteSeekBar.d brightnessListener = new DiscreteSeekBar.d() {
+        DiscreteSeekBar.OnProgressChangeListener brightnessListener = new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // This undoes the +255 shift used when seeding the bar, so progress 300 gives a
                 // brightness of 45.
                 previewImage.a(value - 255).a();
             }
         };
 
-        DiscreteSeekBar.d contrastListener = new DiscreteSeekBar.d() {
+        DiscreteSeekBar.OnProgressChangeListener contrastListener = new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Contrast is kept on the bar as a whole-number percentage, so progress 150 is
                 // passed on as 1.5.
                 previewImage.a((float) value / 100.0f).a();
             }
         };
 
-        DiscreteSeekBar.d saturationListener = new DiscreteSeekBar.d() {
+        DiscreteSeekBar.OnProgressChangeListener saturationListener = new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Saturation is reset to 0 before the new value is applied. The new value is the
                 // bar progress over 100, so 120 becomes 1.2.
                 previewImage.b(0).a();
@@ -351,7 +351,7 @@ public class ToolActivity extends c {
 
     public void setupTabs() {
         tabLayout = (TabLayout) findViewById(2131296567);
-        viewPager = (androidx.viewpager.a.b) findViewById(2131296618);
+        viewPager = (androidx.viewpager.widget.ViewPager) findViewById(2131296618);
 
         // Set the number of pages that should be retained to either side of the current page
         viewPager.setOffscreenPageLimit(3);
@@ -371,20 +371,20 @@ public class ToolActivity extends c {
             int count = tabLayout.getTabCount();
 
             for (int i = 0; i < count; i++) {
-                TabLayout.f tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     View tabView = pagerAdapter.createTabView(i);
 
-                    tab.a(tabView);
+                    tab.setCustomView(tabView);
                 }
             }
         }
 
         // Tab positions 0, 1 and 2 follow the tabTitles order. On each switch, only the matching
         // bar is shown and re-read from the preview so it reflects the current value.
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     contrastBar.setVisibility(View.GONE);
                     saturationBar.setVisibility(View.GONE);
@@ -410,30 +410,30 @@ public class ToolActivity extends c {
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
 
     public void showSaveDialog() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
 
-        builder.a(getString(2131755052))
-                .b("Save change before close window?")
-                .a("Save", null)
-                .b("Close", null);
+        builder.setTitle(getString(2131755052))
+                .setMessage("Save change before close window?")
+                .setPositiveButton("Save", null)
+                .setNegativeButton("Close", null);
 
         // The buttons are passed null listeners and wired after show(), because the dialog's
         // buttons exist only once it is shown. Each handler dismisses the dialog itself.
-        final androidx.appcompat.app.b dialog = builder.b();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         dialog.show();
 
-        Button saveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button saveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -441,7 +441,7 @@ public class ToolActivity extends c {
             }
         });
 
-        Button discardButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button discardButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         discardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -501,7 +501,7 @@ public class ToolActivity extends c {
      * height, not the decoded bitmap's. Any edit the view shows ends up in the file.
      */
     private File saveEditedImage() {
-        File folder = new File(AppUtils.outputDirectory);
+        File folder = new File(AppUtils.saveDirectory);
 
         if (!folder.exists())
             folder.mkdirs();

@@ -25,19 +25,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.p;
-import com.google.android.gms.ads.q;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.gardator.AdManager;
 import com.gardator.love.photo.frame.R;
 import com.gardator.love.photo.frame.utils.FileUtils;
@@ -61,10 +61,10 @@ public class main extends AppCompatActivity {
     ImageView rateButton;
     FrameLayout adContainer;
     private Button moreAppsButton;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
 
 
-    private void dismissDialog(b dialog) {
+    private void dismissDialog(AlertDialog dialog) {
         dialog.dismiss();
     }
 
@@ -73,7 +73,7 @@ public class main extends AppCompatActivity {
      * after every asset is filled in, so the ad view binds to views that already hold their
      * content.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.j ad, UnifiedNativeAdView unifiedNativeAdView) {
+    private void populateNativeAdView(com.google.android.gms.ads.formats.UnifiedNativeAd ad, UnifiedNativeAdView unifiedNativeAdView) {
         unifiedNativeAdView.setVisibility(View.VISIBLE);
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
@@ -84,61 +84,61 @@ public class main extends AppCompatActivity {
         unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
         unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.a());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.getHeadline());
         // A null body, call-to-action, price, store, rating or advertiser hides that view as
         // INVISIBLE, so it keeps its space in the layout. The icon instead uses the value 8 when
         // missing.
-        if (ad.c() == null) {
+        if (ad.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.c());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(ad.getBody());
         }
-        if (ad.e() == null) {
+        if (ad.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.e());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (ad.d() == null) {
+        if (ad.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.d().a());
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (ad.i() == null) {
+        if (ad.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.i());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(ad.getPrice());
         }
-        if (ad.h() == null) {
+        if (ad.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.h());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(ad.getStore());
         }
-        if (ad.g() == null) {
+        if (ad.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (ad.f() == null) {
+        if (ad.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.f());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(ad.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         unifiedNativeAdView.setNativeAd(ad);
-        p videoController = ad.j();
-        // A callback is attached only when b() is true; it adds nothing beyond the superclass
+        VideoController videoController = ad.getVideoController();
+        // A callback is attached only when hasVideoContent() is true; it adds nothing beyond the superclass
         // behaviour.
-        if (videoController.b()) {
-            videoController.a(new p.a() {
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -181,7 +181,7 @@ public class main extends AppCompatActivity {
      * Dismisses the dialog, brings up the home screen in a new task, then finishes with -1. This
      * is the same code that onActivityResult treats as a completed result.
      */
-    private void exitToHome(b dialog) {
+    private void exitToHome(AlertDialog dialog) {
         dialog.dismiss();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
@@ -194,14 +194,14 @@ public class main extends AppCompatActivity {
 
     private void loadNativeAd() {
 
-        c_2.a adLoaderBuilder = new c_2.a(this, getResources().getString(R.string.back_img_native_ad));
-        adLoaderBuilder.a(new com.google.android.gms.ads.formats.j.a() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, getResources().getString(R.string.back_img_native_ad));
+        adLoaderBuilder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.j ad) {
-                // The previously held ad gets k() before the field is overwritten, so the field
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd ad) {
+                // The previously held ad gets destroy() before the field is overwritten, so the field
                 // only ever holds the latest ad.
                 if (main.this.nativeAd != null) {
-                    main.this.nativeAd.k();
+                    main.this.nativeAd.destroy();
                 }
                 main.this.nativeAd = ad;
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) main.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -212,14 +212,14 @@ public class main extends AppCompatActivity {
                 main.this.adContainer.addView(unifiedNativeAdView);
             }
         });
-        q videoOptions = new q.a().a();
-        adLoaderBuilder.a(new com.google.android.gms.ads.formats.c.a().a(videoOptions).a());
-        // The a(int) callback is empty. Whatever the container already shows stays in place.
-        adLoaderBuilder.a(new b_2() {
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        adLoaderBuilder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        // The onAdFailedToLoad callback is empty. Whatever the container already shows stays in place.
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
-        }).a().a(new d_2.a().a());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @SuppressLint({"NewApi"})
@@ -318,23 +318,23 @@ public class main extends AppCompatActivity {
     }
 
     public void showExitDialog() {
-        b.a builder = new b.a(this);
-        builder.a(getString(R.string.app_name));
-        builder.b("Save change before close app?");
-        builder.a("No", null);
-        builder.b("Exit", null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Save change before close app?");
+        builder.setPositiveButton("No", null);
+        builder.setNegativeButton("Exit", null);
         // The buttons get their handlers only after show(), using the dialog instance captured as
         // final.
-        final b dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // Button -1 only closes the dialog; button -2 goes through exitToHome.
-        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 main.this.dismissDialog(dialog);
             }
         });
-        dialog.a(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 main.this.exitToHome(dialog);
@@ -346,41 +346,41 @@ public class main extends AppCompatActivity {
      * Every tap builds a new interstitial and request, replacing the previous one in the field.
      */
     public void showInterstitialAd() {
-        l.a(this);
-        d_2 adRequest = new d_2.a().a();
-        this.interstitialAd = new j(this);
-        this.interstitialAd.a(getString(R.string.interstitial_ad_unit_id));
-        this.interstitialAd.a(adRequest);
-        this.interstitialAd.a(new b_2() {
+        MobileAds.initialize(this);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
+        this.interstitialAd.loadAd(adRequest);
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 main.this.showAdWithProgress();
             }
 
-            // Both a(int) and c() open ChooseFrame, while a() instead goes to showAdWithProgress.
+            // Both onAdFailedToLoad and onAdClosed open ChooseFrame, while onAdLoaded instead goes to showAdWithProgress.
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 main.this.startActivity(new Intent(main.this, ChooseFrame.class));
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 main.this.startActivity(new Intent(main.this, ChooseFrame.class));
             }
         });
     }
 
     public void showAdWithProgress() {
-        // Nothing happens unless a() reports true. When it does, the non-cancelable progress
-        // dialog stays up for 700 ms before b() is called.
-        if (this.interstitialAd.a()) {
+        // Nothing happens unless isLoaded() reports true. When it does, the non-cancelable progress
+        // dialog stays up for 700 ms before show() is called.
+        if (this.interstitialAd.isLoaded()) {
             this.progressDialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    main.this.interstitialAd.b();
+                    main.this.interstitialAd.show();
                     // The dialog is dismissed only while the activity is not finishing and the
                     // dialog is still showing.
                     if (!main.this.isFinishing() && main.this.progressDialog != null && main.this.progressDialog.isShowing()) {
@@ -444,9 +444,9 @@ public class main extends AppCompatActivity {
                     // Global is updated only later, when the image loader calls back. Nothing
                     // waits for it here.
                     this.imageFile = FileUtils.getFileFromUri(this, data);
-                    g_2.a(this).a(this.imageFile).h().a(new g<Bitmap>() {
+                    Glide.with(this).load(this.imageFile).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap bitmap, com.a.a.h.a.c<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             main.this.global.setBitmap(bitmap);
                             Uri.fromFile(main.this.imageFile);
                         }
@@ -470,7 +470,7 @@ public class main extends AppCompatActivity {
     File imageFile;
     String imagePath;
     Bitmap bitmap;
-    private j interstitialAd;
+    private InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
 
     @Override
@@ -479,7 +479,7 @@ public class main extends AppCompatActivity {
         // The window setup must run before setContentView.
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_start);
 
         adContainer = findViewById(R.id.fl_adplaceholder);
         progressDialog = new ProgressDialog(this);
