@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (not served by any registry here): no ad server, so
+// every load fails as the real SDK does without network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}

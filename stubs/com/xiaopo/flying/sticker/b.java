@@ -1,0 +1,21 @@
+// Stand-in for the com.xiaopo.flying.sticker library (not served by any registry here):
+// icon event that deletes the current sticker when the icon is released.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+public class b implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(TextStickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(TextStickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(TextStickerView view, MotionEvent event) {
+        view.removeCurrentSticker();
+    }
+}

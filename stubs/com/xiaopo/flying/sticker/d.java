@@ -1,0 +1,21 @@
+// Stand-in for the com.xiaopo.flying.sticker library (not served by any registry here):
+// icon event that flips the current sticker horizontally when the icon is released.
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+public class d implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(TextStickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(TextStickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(TextStickerView view, MotionEvent event) {
+        view.flipCurrentSticker();
+    }
+}
