@@ -1,0 +1,59 @@
+package com.gardator.love.photo.frame;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: pictures the host would hand in, and waiting for background work. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Writes a solid-colour JPEG photo into external storage, as a camera would. */
+    public static File photo(String name, int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTask and Glide work on threads). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The colour at the centre of an image file. */
+    public static int centre(File file) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** True when two colours differ by at most 24 in every channel (JPEG is lossy). */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 24
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 24;
+    }
+}
