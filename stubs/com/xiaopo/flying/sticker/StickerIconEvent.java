@@ -6,9 +6,11 @@ import android.view.MotionEvent;
 
 public interface StickerIconEvent {
 
-    void onActionDown(TextStickerView view, MotionEvent event);
+    default void onActionDown(TextStickerView view, MotionEvent event) {
+    }
 
-    void onActionMove(TextStickerView view, MotionEvent event);
+    default void onActionMove(TextStickerView view, MotionEvent event) {
+    }
 
     void onActionUp(TextStickerView view, MotionEvent event);
 }

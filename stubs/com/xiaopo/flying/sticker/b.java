@@ -7,14 +7,6 @@ import android.view.MotionEvent;
 public class b implements StickerIconEvent {
 
     @Override
-    public void onActionDown(TextStickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(TextStickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(TextStickerView view, MotionEvent event) {
         view.removeCurrentSticker();
     }

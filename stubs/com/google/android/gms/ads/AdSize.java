@@ -19,11 +19,4 @@ public class AdSize {
         return new AdSize(widthDp, 50);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }
