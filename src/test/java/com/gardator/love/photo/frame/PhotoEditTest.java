@@ -71,7 +71,10 @@ public class PhotoEditTest {
             assertEquals(3, started.requestCode);
         }
         TestSupport.photo("edit.jpg", Color.BLUE);
+        final ImageView photoView = activity.findViewById(R.id.photo_view);
+        final Object shown = photoView.getDrawable();
         shadowOf(activity).receiveResult(new Intent(activity, GlareActivity.class), Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> photoView.getDrawable() != shown);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.next_button).getVisibility());
 
         activity.findViewById(R.id.next_button).performClick();

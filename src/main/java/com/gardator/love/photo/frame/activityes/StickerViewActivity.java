@@ -108,9 +108,10 @@ public class StickerViewActivity extends AppCompatActivity {
 
                 // Move the sticker to the end of the list
                 target = (com.b.a.a.a.a) StickerViewActivity.this.stickerViews.remove(index);
-                // Only the list order changes here. For example, [A, B, C] with target A becomes
-                // [B, C, A], and the container's child order is not touched.
+                // The list and the container change alike. For example, [A, B, C] with target A
+                // becomes [B, C, A], and A is drawn over the others.
                 StickerViewActivity.this.stickerViews.add(StickerViewActivity.this.stickerViews.size(), target);
+                StickerViewActivity.this.stickerContainer.bringChildToFront(target);
             }
         });
         // Adding to the container and the list, then selecting, takes edit state away from the
