@@ -70,7 +70,7 @@ public class PhotoEditTest {
             assertEquals(photo.getPath(), started.intent.getStringExtra("img"));
             assertEquals(3, started.requestCode);
         }
-        TestSupport.photo("edit.jpg", Color.BLUE);
+        TestSupport.photo("edit.jpg", Color.BLUE, 480, 360);
         final ImageView photoView = activity.findViewById(R.id.photo_view);
         final Object shown = photoView.getDrawable();
         shadowOf(activity).receiveResult(new Intent(activity, GlareActivity.class), Activity.RESULT_OK, null);
@@ -79,7 +79,7 @@ public class PhotoEditTest {
 
         activity.findViewById(R.id.next_button).performClick();
         assertSavedAndShared(activity, photo);
-        assertTrue(TestSupport.near(Color.BLUE, TestSupport.centre(photo)));
+        TestSupport.assertPhotoShape(photo, 480, 360, Color.BLUE);
     }
 
     @Test

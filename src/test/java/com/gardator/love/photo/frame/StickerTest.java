@@ -96,13 +96,14 @@ public class StickerTest {
 
     @Test
     public void saveRendersTheStickerOverTheFile() throws Exception {
-        File photo = TestSupport.photo("sticker2.jpg", BLUE);
+        File photo = TestSupport.photo("sticker2.jpg", BLUE, 320, 192);
         StickerViewActivity activity = open(photo);
         pickSticker(activity, 0);
         activity.findViewById(R.id.btn_save).performClick();
         TestSupport.waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(TestSupport.near(BLUE, TestSupport.centre(photo)));
+        TestSupport.assertPhotoShape(photo, 320, 192, BLUE);
     }
 
     @Test

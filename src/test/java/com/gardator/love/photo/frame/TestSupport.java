@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,14 @@ public final class TestSupport {
 
     /** Writes a solid-colour JPEG photo into external storage, as a camera would. */
     public static File photo(String name, int color) throws Exception {
+        return photo(name, color, 200, 150);
+    }
+
+    public static File photo(String name, int color, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -48,6 +53,21 @@ public final class TestSupport {
     public static int centre(File file) {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /**
+     * Fails on white bands: a saved file keeps the photo's shape (within a pixel of rounding) and
+     * its corners keep the photo's colour.
+     */
+    public static void assertPhotoShape(File file, int width, int height, int color) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        assertEquals(w + "x" + h, (float) w * height / width, h, 1f);
+        for (int x : new int[] {1, w - 2}) {
+            for (int y : new int[] {1, h - 2}) {
+                assertTrue("corner " + x + "," + y, near(color, bitmap.getPixel(x, y)));
+            }
+        }
     }
 
     /** True when two colours differ by at most 24 in every channel (JPEG is lossy). */

@@ -65,7 +65,7 @@ public class TextTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void typedTextIsSavedOnThePhoto() throws Exception {
-        File photo = TestSupport.photo("text.jpg", Color.WHITE);
+        File photo = TestSupport.photo("text.jpg", Color.BLUE, 480, 360);
         final TextActivity activity = withText(photo, "\u2588\u2588\u2588\u2588\u2588\u2588");
         assertEquals("\u2588\u2588\u2588\u2588\u2588\u2588", activity.currentSticker.getText());
         tapItem(activity, R.id.colorsButton, 2);
@@ -76,6 +76,7 @@ public class TextTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         int[] colors = activity.getResources().getIntArray(R.array.colors);
         assertTrue(TestSupport.near(colors[2], TestSupport.centre(photo)));
+        TestSupport.assertPhotoShape(photo, 480, 360, Color.BLUE);
     }
 
     @Test

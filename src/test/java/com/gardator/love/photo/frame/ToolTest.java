@@ -87,7 +87,7 @@ public class ToolTest {
     @Test
     public void saveWritesTheBrighterPictureAndClearsEditing() throws Exception {
         int dark = 0xFF404040;
-        File photo = TestSupport.photo("tool2.jpg", dark);
+        File photo = TestSupport.photo("tool2.jpg", dark, 320, 192);
         ToolActivity activity = open(photo);
         SetFrameEffectActivity.editing = true;
         DiscreteSeekBar brightness = activity.findViewById(R.id.brightness_bar);
@@ -96,6 +96,7 @@ public class ToolTest {
         activity.findViewById(R.id.tool_save).performClick();
         savedAndOk(activity);
         assertTrue(Color.red(TestSupport.centre(photo)) > Color.red(dark) + 100);
+        TestSupport.assertPhotoShape(photo, 320, 192, TestSupport.centre(photo));
         assertFalse(SetFrameEffectActivity.editing);
     }
 
