@@ -114,10 +114,6 @@ public class TextStickerView extends FrameLayout {
         return current;
     }
 
-    public int getStickerCount() {
-        return stickers.size();
-    }
-
     void removeCurrentSticker() {
         Sticker removed = current;
         stickers.remove(removed);

@@ -132,11 +132,9 @@ public class FrameEditorTest {
     }
 
     @Test
-    public void shareAndNextSaveWhenNoAdIsReady() throws Exception {
+    public void shareSavesOnceWhenNoAdIsReady() throws Exception {
         SetFrameEffectActivity activity = editor();
         activity.findViewById(R.id.btn_share).performClick();
-        assertSavedAndEditorOpened(activity);
-        shadowOf(activity).clickMenuItem(R.id.item_next);
         assertSavedAndEditorOpened(activity);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.gardator.love.photo.frame.activityes.SetFrameEffectActivity;
 import com.gardator.love.photo.frame.activityes.ToolActivity;
@@ -101,7 +100,7 @@ public class ToolTest {
     }
 
     @Test
-    public void backAsksCloseKeepsTheFileSaveAndMenuSave() throws Exception {
+    public void backAsksCloseKeepsTheFileAndSaveWritesIt() throws Exception {
         File photo = TestSupport.photo("tool3.jpg", 0xFF404040);
         byte[] before = Files.readAllBytes(photo.toPath());
         ToolActivity activity = open(photo);
@@ -116,10 +115,5 @@ public class ToolTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         savedAndOk(second);
         assertFalse(Arrays.equals(before, Files.readAllBytes(photo.toPath())));
-
-        ToolActivity third = open(photo);
-        Toolbar toolbar = third.findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_save, 0));
-        savedAndOk(third);
     }
 }

@@ -8,10 +8,6 @@ public class StickerCategory {
     private String name;
     private int[] stickers;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
