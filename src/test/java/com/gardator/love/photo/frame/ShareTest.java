@@ -59,11 +59,14 @@ public class ShareTest {
         activity.findViewById(R.id.btnHome).performClick();
         Intent home = shadow.getNextStartedActivity();
         assertEquals(main.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertTrue(activity.isFinishing());
 
         ShareActivity other = open(TestSupport.photo("share3.jpg", Color.RED));
         other.onBackPressed();
-        assertEquals(main.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(other).getNextStartedActivity();
+        assertEquals(main.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
         assertTrue(other.isFinishing());
     }
 }

@@ -80,7 +80,7 @@ public class ShareActivity extends AppCompatActivity {
                 ShareActivity.this.setResult(Activity.RESULT_OK);
                 ShareActivity.this.finish();
                 Intent newIntent = new Intent(ShareActivity.this, main.class);
-                newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(newIntent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
@@ -127,7 +127,7 @@ public class ShareActivity extends AppCompatActivity {
         setResult(Activity.RESULT_OK);
         finish();
         Intent newIntent = new Intent(ShareActivity.this, main.class);
-        newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(newIntent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
