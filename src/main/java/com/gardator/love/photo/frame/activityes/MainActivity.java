@@ -363,6 +363,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dirList.toArray(directories);
             sortPathsByModified(directories);
         }
+        if(cursor != null) {
+            cursor.close();
+        }
         
         for(int i =0;i<dirList.size();i++){
             File imageDir = new File(directories[i]);
