@@ -65,4 +65,9 @@ public class GlareTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
     }
+
+    @Test
+    public void aSaveThatCannotWriteStaysOpen() throws Exception {
+        TestSupport.assertSaveFails(openWithGlare(TestSupport.photo("glare3.jpg", 0xFF202060)), R.id.saveButton);
+    }
 }

@@ -118,4 +118,11 @@ public class PhotoEditTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertSavedAndShared(rated, photo);
     }
+
+    @Test
+    public void aSaveThatCannotWriteDoesNotShare() throws Exception {
+        PhotoEditActivity activity = open(TestSupport.photo("edit6.jpg", Color.RED));
+        TestSupport.assertSaveFails(activity, R.id.next_button);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
 }

@@ -91,4 +91,9 @@ public class SignatureTest {
         assertTrue(activity.isFinishing());
         assertArrayEquals(before, Files.readAllBytes(photo.toPath()));
     }
+
+    @Test
+    public void aSaveThatCannotWriteStaysOpen() throws Exception {
+        TestSupport.assertSaveFails(open(TestSupport.photo("sign4.jpg", PAPER)), R.id.btn_save);
+    }
 }

@@ -123,4 +123,11 @@ public class StickerTest {
         assertTrue(other.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
+
+    @Test
+    public void aSaveThatCannotWriteStaysOpen() throws Exception {
+        StickerViewActivity activity = open(TestSupport.photo("sticker4.jpg", BLUE));
+        pickSticker(activity, 0);
+        TestSupport.assertSaveFails(activity, R.id.btn_save);
+    }
 }

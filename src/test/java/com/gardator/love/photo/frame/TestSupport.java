@@ -1,16 +1,20 @@
 package com.gardator.love.photo.frame;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +38,27 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Takes external storage away, as when the card is removed, then taps save: a save that could
+     * not write says so, and the screen stays open for another try.
+     */
+    public static void assertSaveFails(Activity activity, int saveButton) throws Exception {
+        delete(Environment.getExternalStorageDirectory());
+        ShadowToast.reset();
+        activity.findViewById(saveButton).performClick();
+        waitUntil(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void delete(File file) {
+        File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds (AsyncTask and Glide work on threads). */

@@ -129,4 +129,9 @@ public class TextTest {
         assertTrue(activity.isFinishing());
         assertEquals(before, photo.lastModified());
     }
+
+    @Test
+    public void aSaveThatCannotWriteStaysOpen() throws Exception {
+        TestSupport.assertSaveFails(withText(TestSupport.photo("text4.jpg", Color.BLUE), "Love"), R.id.saveButton);
+    }
 }

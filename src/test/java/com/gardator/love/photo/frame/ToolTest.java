@@ -116,4 +116,9 @@ public class ToolTest {
         savedAndOk(second);
         assertFalse(Arrays.equals(before, Files.readAllBytes(photo.toPath())));
     }
+
+    @Test
+    public void aSaveThatCannotWriteStaysOpen() throws Exception {
+        TestSupport.assertSaveFails(open(TestSupport.photo("tool4.jpg", Color.GRAY)), R.id.tool_save);
+    }
 }

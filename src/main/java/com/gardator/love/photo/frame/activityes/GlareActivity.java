@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gardator.love.photo.frame.R;
+import com.gardator.love.photo.frame.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Lays a glare overlay over the image at the path in the "img" extra. Saving renders the photo
@@ -139,7 +139,8 @@ public class GlareActivity extends AppCompatActivity {
 
     /**
      * The canvas is drawn on the main thread in onPreExecute; only the file write runs in the
-     * background. The activity finishes with RESULT_OK once the file is written.
+     * background. The activity finishes with RESULT_OK once the file is written; after a failed
+     * write it stays open.
      */
     public class SaveImageTask extends AsyncTask<String, String, Bitmap> {
         Bitmap bitmap;
@@ -155,20 +156,16 @@ public class GlareActivity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(String... params) {
             // Overwrite the original image file
-            try {
-                FileOutputStream outStream = new FileOutputStream(new File(imagePath));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-                outStream.flush();
-                outStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return bitmap;
+            return FileUtils.writeJpeg(bitmap, 100, new File(imagePath)) ? bitmap : null;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             loadingView.a();
+            if (result == null) {
+                Toast.makeText(GlareActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             saved = true;
             setResult(RESULT_OK);
             finish();

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -38,10 +39,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.gardator.AdManager;
 import com.gardator.love.photo.frame.R;
 import com.gardator.love.photo.frame.utils.AppUtils;
+import com.gardator.love.photo.frame.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * Shows the image at the "img" path and opens the text, glare and signature editors on it. Saving
@@ -80,10 +80,10 @@ public class PhotoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Renders photo_container at its current size and writes it over imagePath as a JPEG at
-     * quality 100, replacing the source file.
+     * Writes the render of photo_container over imagePath as a JPEG at quality 100, replacing the
+     * source file. Returns null, with the source file kept, when the write fails.
      */
-    private File saveEditedImage() {
+    private File saveEditedImage(Bitmap bitmap) {
         // Create app recognizable directory on storage
         String folderName = AppUtils.saveDirectory;
         File folder = new File(folderName);
@@ -92,30 +92,10 @@ public class PhotoEditActivity extends AppCompatActivity {
             folder.mkdirs();
         }
 
-        // Render the photo container into a bitmap
-        RelativeLayout view = (RelativeLayout) findViewById(R.id.photo_container);
-
-        // The container must already be laid out: createBitmap rejects a width or height of 0.
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                Bitmap.Config.ARGB_8888);
-
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-
         File file = new File(imagePath);
 
-        if (file.exists()) {
-            file.delete();
-        }
-        try {
-            OutputStream stream = new FileOutputStream(file);
-            // Write errors are only printed; the method still broadcasts and returns the file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-
-            stream.flush();
-            stream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (!FileUtils.writeJpeg(bitmap, 100, file)) {
+            return null;
         }
 
         Intent intent;
@@ -224,21 +204,34 @@ public class PhotoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Saves off the UI thread, then opens ShareActivity and finishes this screen. doInBackground
-     * returns null, so launchShare receives null.
+     * Renders on the UI thread, writes off it, then opens ShareActivity and finishes this screen.
+     * doInBackground returns null when the write failed, and launchShare then stays here.
      */
     public class SaveAndShareTask extends AsyncTask<String, Void, Bitmap> {
+        Bitmap bitmap;
+
         @Override
         protected void onPreExecute() {
+            // Render the photo container into a bitmap
+            RelativeLayout view = (RelativeLayout) findViewById(R.id.photo_container);
 
+            // The container must already be laid out: createBitmap rejects a width or height of 0.
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+
+            Canvas canvas = new Canvas(bitmap);
+            view.draw(canvas);
         }
 
         protected Bitmap saveInBackground(String... arg0) {
-            saveEditedImage();
-            return null;
+            return saveEditedImage(bitmap) == null ? null : bitmap;
         }
 
         protected void launchShare(Bitmap bitmap) {
+            if (bitmap == null) {
+                Toast.makeText(PhotoEditActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Once set, onBackPressed goes to main instead of asking to save.
             shareLaunched = true;
             Intent intent = new Intent(PhotoEditActivity.this, ShareActivity.class);

@@ -15,6 +15,7 @@ import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,12 +28,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.gardator.love.photo.frame.R;
 import com.gardator.love.photo.frame.adapter.ColorAdapter;
+import com.gardator.love.photo.frame.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wordpress.priyankvex.paintapp.InkView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
  * Screen for drawing a signature over the image at the path in the "img" extra. Saving renders the
@@ -228,21 +228,13 @@ public class SignatureActivity extends AppCompatActivity
 
 
     public class SignatureSaveTask extends AsyncTask {
+        Bitmap bitmap;
 
-        // Renders the drawing layout and overwrites the source image with it
+        // Overwrites the source image with the drawing layout rendered in onPreExecute
         protected Bitmap saveImage(String... params) {
-            RelativeLayout layout = (RelativeLayout)SignatureActivity.this.findViewById(R.id.canvasLayout);
-            // The bitmap takes the layout's current size at ARGB_8888, which is 4 bytes per pixel.
-            // For example, 1080x1350 needs 5,832,000 bytes. A width or height of 0 makes
-            // createBitmap throw IllegalArgumentException.
-            Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-            layout.draw(new Canvas(bitmap));
                 // The file at imagePath is replaced, so the caller's path afterwards holds the
                 // signed image.
                 File file = new File(imagePath);
-                if (file.exists()) {
-                    file.delete();
-                }
 
                 MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -250,15 +242,10 @@ public class SignatureActivity extends AppCompatActivity
                     }
                 });
 
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    // JPEG at quality 90 keeps no alpha channel. Write errors are only printed,
-                    // and the task still reports completion.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, ((OutputStream) out));
-                    out.flush();
-                    out.close();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                // JPEG at quality 90 keeps no alpha channel. A failed write keeps the source file
+                // and reports null.
+                if (!FileUtils.writeJpeg(bitmap, 90, file)) {
+                    return null;
                 }
 
                 // From SDK 19 on, broadcasting MEDIA_MOUNTED is refused by the platform, so a scan
@@ -273,8 +260,7 @@ public class SignatureActivity extends AppCompatActivity
 
                 // The per-file scan lets media listings pick up the rewritten image.
                 SignatureActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file.getAbsolutePath()))));
-                // Always null, so onSaveFinished receives null and only updates state.
-                return null;
+                return bitmap;
             }
 
         @Override
@@ -288,13 +274,24 @@ public class SignatureActivity extends AppCompatActivity
 
         protected void onPreExecute() {
             SignatureActivity.this.loadingView.b();
+            RelativeLayout layout = (RelativeLayout)SignatureActivity.this.findViewById(R.id.canvasLayout);
+            // The bitmap takes the layout's current size at ARGB_8888, which is 4 bytes per pixel.
+            // For example, 1080x1350 needs 5,832,000 bytes. A width or height of 0 makes
+            // createBitmap throw IllegalArgumentException.
+            bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+            layout.draw(new Canvas(bitmap));
         }
 
         /**
          * Runs on the main thread after the write. It marks the screen saved, reports result -1
-         * and finishes.
+         * and finishes; after a failed write it stays open.
          */
         protected void onSaveFinished(Bitmap bitmap) {
+            if (bitmap == null) {
+                SignatureActivity.this.loadingView.a();
+                Toast.makeText(SignatureActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             SignatureActivity.this.saved = true;
             SignatureActivity.this.loadingView.a();
             SignatureActivity.this.setResult(-1);

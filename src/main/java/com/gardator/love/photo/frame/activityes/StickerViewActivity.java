@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,11 +36,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.gardator.love.photo.frame.R;
 import com.gardator.love.photo.frame.model.StickerCategory;
 import com.gardator.love.photo.frame.utils.AppUtils;
+import com.gardator.love.photo.frame.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -420,37 +420,27 @@ public class StickerViewActivity extends AppCompatActivity {
     }
 
     public class StickerSaveTask extends AsyncTask {
-        // Renders the sticker layout over the source image, only when stickers were added
+        Bitmap bitmap;
+        boolean failed;
+
+        // Writes the sticker layout rendered in onPreExecute over the source image, only when
+        // stickers were added
         protected Bitmap saveImage(String... params) {
             // With no stickers, nothing is written and the source file is unchanged. The task
             // still finishes with result -1 and marks the screen saved.
-            if (StickerViewActivity.this.stickerViews.size() > 0) {
-                FrameLayout layout = (FrameLayout)StickerViewActivity.this.findViewById(R.id.canvasLayout);
-                // ARGB_8888 uses 4 bytes per pixel, so a 1080x1350 layout needs 5,832,000 bytes. A
-                // zero width or height makes createBitmap throw.
-                Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-                layout.draw(new Canvas(bitmap));
-
-
+            if (bitmap != null) {
                     // The file at imagePath is replaced by the render.
                     File file = new File(imagePath);
-                    if (file.exists()) {
-                        file.delete();
-                    }
                     MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
 
                         }
                     });
 
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
-                        // Quality 100, and JPEG keeps no alpha. Write errors are only printed.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ((OutputStream) out));
-                        out.flush();
-                        out.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    // Quality 100, and JPEG keeps no alpha. A failed write keeps the source file.
+                    if (!FileUtils.writeJpeg(bitmap, 100, file)) {
+                        failed = true;
+                        return null;
                     }
 
                     // From SDK 19 on, broadcasting MEDIA_MOUNTED is refused by the platform, so a
@@ -480,12 +470,24 @@ public class StickerViewActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             StickerViewActivity.this.loadingView.b();
+            if (StickerViewActivity.this.stickerViews.size() > 0) {
+                FrameLayout layout = (FrameLayout)StickerViewActivity.this.findViewById(R.id.canvasLayout);
+                // ARGB_8888 uses 4 bytes per pixel, so a 1080x1350 layout needs 5,832,000 bytes. A
+                // zero width or height makes createBitmap throw.
+                bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+                layout.draw(new Canvas(bitmap));
+            }
         }
 
         /**
-         * Runs even when nothing was written.
+         * Runs even when nothing was written; only a failed write keeps the screen open.
          */
         protected void onSaveFinished(Bitmap bitmap) {
+            if (failed) {
+                StickerViewActivity.this.loadingView.a();
+                Toast.makeText(StickerViewActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             StickerViewActivity.this.loadingView.a();
             StickerViewActivity.this.saved = true;
             StickerViewActivity.this.setResult(-1);

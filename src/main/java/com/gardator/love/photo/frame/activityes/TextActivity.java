@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,6 +38,7 @@ import com.gardator.love.photo.frame.adapter.BackgroundColorAdapter;
 import com.gardator.love.photo.frame.adapter.ColorAdapter;
 import com.gardator.love.photo.frame.adapter.FontAdapter;
 import com.gardator.love.photo.frame.utils.AppUtils;
+import com.gardator.love.photo.frame.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.Sticker;
@@ -45,7 +47,6 @@ import com.xiaopo.flying.sticker.TextStickerView;
 import com.xiaopo.flying.sticker.d;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -130,27 +131,40 @@ public class TextActivity extends AppCompatActivity {
 
     /**
      * Hides the tools before saving and, once the file is written, returns RESULT_OK and closes.
-     * The caller reads the result from the file at imagePath, not from an Intent.
+     * The caller reads the result from the file at imagePath, not from an Intent. After a failed
+     * write the screen stays open.
      */
     public class SaveImageTask extends AsyncTask<String, String, Bitmap> {
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
             toolsLayout.setVisibility(View.GONE);
+
+            RelativeLayout canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
+
+
+            bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
+
+            Canvas c = new Canvas(bitmap);
+            canvasLayout.draw(c);
         }
 
         @Override
         protected Bitmap doInBackground(String... strings) {
 
-            saveCanvasToFile();
-
-            return null;
+            return saveCanvasToFile(bitmap) == null ? null : bitmap;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
 
+            if (result == null) {
+                loadingIndicator.a();
+                Toast.makeText(TextActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             loadingIndicator.a();
             // Marks the save as done so a later back press is not stopped by the exit dialog.
@@ -167,44 +181,22 @@ public class TextActivity extends AppCompatActivity {
     }
 
     /**
-     * Renders canvasLayout at its current on-screen size into a new ARGB_8888 bitmap and writes it
-     * as JPEG over imagePath, so the image this activity was opened with is replaced by the edited
-     * one.
+     * Writes the render of canvasLayout, at its on-screen size, as JPEG over imagePath, so the
+     * image this activity was opened with is replaced by the edited one. Returns null, with that
+     * image kept, when the write fails.
      */
-    private File saveCanvasToFile() {
+    private File saveCanvasToFile(Bitmap result) {
 
         File folder = new File(AppUtils.saveDirectory);
         if (!folder.exists()) {
             folder.mkdirs();
         }
 
-        RelativeLayout canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
-
-
-        Bitmap result = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
-
-        Canvas c = new Canvas(result);
-        canvasLayout.draw(c);
-
-
         File saveFile = new File(imagePath);
 
-        // The old file is removed first so the new JPEG is written to a fresh file at the same
-        // path.
-        if (saveFile.exists()) {
-            saveFile.delete();
-        }
-
-        try {
-
-            FileOutputStream out = new FileOutputStream(saveFile);
-
-            result.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
-
-        } catch (Exception e) {
-            e.printStackTrace();
+        // The new JPEG replaces the old file only once it is fully written.
+        if (!FileUtils.writeJpeg(result, 100, saveFile)) {
+            return null;
         }
 
 

@@ -24,19 +24,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.tabs.TabLayout;
 import com.gardator.love.photo.frame.utils.AppUtils;
+import com.gardator.love.photo.frame.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import it.chengdazhi.styleimageview.StyleImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -157,23 +157,37 @@ public class ToolActivity extends AppCompatActivity {
     }
 
     /**
-     * Saving runs off the main thread. The activity only finishes in onPostExecute, which runs
-     * back on the main thread once the file has been written.
+     * The preview is drawn on the main thread and written off it. The activity only finishes in
+     * onPostExecute, which runs back on the main thread once the file has been written; after a
+     * failed write it stays open.
      */
     public class SaveImageTask extends AsyncTask<String, String, Bitmap> {
+        Bitmap bitmap;
+
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
+
+            bitmap = Bitmap.createBitmap(
+                    previewImage.getWidth(), previewImage.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+
+            Canvas canvas = new Canvas(bitmap);
+
+            previewImage.draw(canvas);
         }
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            saveEditedImage();
-
-            return null;
+            return saveEditedImage(bitmap) == null ? null : bitmap;
         }
 
         protected void onSaved(Bitmap bitmap){
+            if (bitmap == null) {
+                loadingIndicator.a();
+                Toast.makeText(ToolActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             loadingIndicator.a();
 
             // This is the only place saved is set. Until a save completes, the back key shows the
@@ -498,39 +512,21 @@ public class ToolActivity extends AppCompatActivity {
 
     /**
      * The saved image is drawn from the view, so its size is the view's on-screen width and
-     * height, not the decoded bitmap's. Any edit the view shows ends up in the file.
+     * height, not the decoded bitmap's. Any edit the view shows ends up in the file. Returns
+     * null, with the original file kept, when the write fails.
      */
-    private File saveEditedImage() {
+    private File saveEditedImage(Bitmap bitmap) {
         File folder = new File(AppUtils.saveDirectory);
 
         if (!folder.exists())
             folder.mkdirs();
 
-        Bitmap bitmap = Bitmap.createBitmap(
-                previewImage.getWidth(), previewImage.getHeight(),
-                Bitmap.Config.ARGB_8888);
-
-        Canvas canvas = new Canvas(bitmap);
-
-        previewImage.draw(canvas);
-
         // Overwrite the original image file
         File newFile = new File(imagePath);
 
-        if (newFile.exists())
-            newFile.delete();
-
-        OutputStream outStream = null;
-
         // then write the data
-        try {
-            outStream = new FileOutputStream(newFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        if (!FileUtils.writeJpeg(bitmap, 100, newFile))
+            return null;
 
         Intent intent = null;
 

@@ -1,6 +1,7 @@
 package com.gardator.love.photo.frame.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.io.File;
@@ -30,5 +31,32 @@ public class FileUtils {
         output.close();
         input.close();
         return file;
+    }
+
+    /**
+     * Writes the bitmap as a JPEG beside target, then moves it over target, so the old image
+     * stays whole until the new one is written. Returns false, with target as it was, when any
+     * step fails.
+     */
+    public static boolean writeJpeg(Bitmap bitmap, int quality, File target) {
+        File part = new File(target.getPath() + ".part");
+        try {
+            OutputStream output = new FileOutputStream(part);
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output)) {
+                    throw new IOException("JPEG not written: " + part);
+                }
+                output.flush();
+            } finally {
+                output.close();
+            }
+            if (part.renameTo(target)) {
+                return true;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        part.delete();
+        return false;
     }
 }
