@@ -103,6 +103,8 @@ public class TextTest {
 
         tapItem(activity, R.id.backgroundColorsButton, 3);
         assertEquals(AppUtils.backgroundColors[3], sticker.getBackgroundColor());
+        tapItem(activity, R.id.colorsButton, 1);
+        assertEquals(AppUtils.backgroundColors[3], sticker.getBackgroundColor());
         tapItem(activity, R.id.backgroundColorsButton, 0);
         assertEquals(0, sticker.getBackgroundColor());
 

@@ -272,7 +272,6 @@ public class TextActivity extends AppCompatActivity {
     public void changeColor(int colorIndex) {
         if(currentSticker != null) {
             selectedColor = colors[colorIndex];
-            currentSticker.a(getApplicationContext());
             currentSticker.a(selectedColor);
             stickerView.a(currentSticker);
             stickerView.invalidate();
