@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,5 +164,23 @@ public class FrameEditorTest {
             assertEquals(activity.findViewById(R.id.captureLayout).getWidth(),
                     ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
         }
+    }
+
+    @Test
+    public void nextShowsItsSpinnerOnlyWhileSaving() throws Exception {
+        SetFrameEffectActivity activity = editor();
+        MenuItem next = ((Menu) ReflectionHelpers.getField(activity, "menu")).findItem(R.id.item_next);
+        activity.onOptionsItemSelected(next);
+        assertNotNull(next.getActionView());
+        assertSavedAndEditorOpened(activity);
+        assertNull(next.getActionView());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteOpensNoEditor() throws Exception {
+        SetFrameEffectActivity activity = editor();
+        TestSupport.assertSaveFails(activity, R.id.btn_tool);
+        TestSupport.assertSaveFails(activity, R.id.btn_share);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -174,7 +175,10 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
         view.setTranslationY(view.getTranslationY() + delta[1]);
     }
 
-    private void saveBitmap(Bitmap bitmap, boolean isSaved) {
+    /**
+     * Returns false, with lastSavedPath and savedPath unchanged, when the file cannot be written.
+     */
+    private boolean saveBitmap(Bitmap bitmap, boolean isSaved) {
         try {
             // Images go into a folder named after the app under external storage. It is created if
             // it is missing.
@@ -184,11 +188,14 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
             }
 
             // The millisecond timestamp makes file names unique between saves.
-            File imgFile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + System.currentTimeMillis() + ".png");
+            File imgFile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + System.currentTimeMillis() + ".jpg");
             String str = imgFile.toString();
             OutputStream fileStream = new FileOutputStream(str);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream);
             fileStream.close();
+            if (!written) {
+                return false;
+            }
             // The media scanner broadcast makes the new file visible to gallery apps.
             Intent scanMediaIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             scanMediaIntent.setData(Uri.fromFile(imgFile));
@@ -207,9 +214,11 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                 savedPath = lastSavedPath;
                 Log.d("", "saveBitmap: "+savedPath);
             }
+            return true;
         } catch (IOException ignored) {
 
         }
+        return false;
     }
 
     /**
@@ -259,7 +268,10 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
             public void onClick(View view) {
                 // The save runs synchronously, before the intent is built, so savedPath already
                 // holds this capture when it is added as an extra.
-                saveBitmap(captureBitmap(), true);
+                if (!saveBitmap(captureBitmap(), true)) {
+                    Toast.makeText(SetFrameEffectActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(SetFrameEffectActivity.this, ToolActivity.class);
                 intent.putExtra("img", savedPath);
                 startActivityForResult(intent, 3);
@@ -268,7 +280,10 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
         glareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                saveBitmap(captureBitmap(), true);
+                if (!saveBitmap(captureBitmap(), true)) {
+                    Toast.makeText(SetFrameEffectActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(SetFrameEffectActivity.this, GlareActivity.class);
                 intent.putExtra("img", savedPath);
                 startActivityForResult(intent, 3);
@@ -283,7 +298,10 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
         stickerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                saveBitmap(captureBitmap(), true);
+                if (!saveBitmap(captureBitmap(), true)) {
+                    Toast.makeText(SetFrameEffectActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(SetFrameEffectActivity.this, StickerViewActivity.class);
                 intent.putExtra("img", savedPath);
                 startActivityForResult(intent, 3);
@@ -615,7 +633,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            // Always returns null, so onPostExecute receives null.
+            // Returns null when the file could not be written.
             return this.saveImage(params);
         }
 
@@ -632,11 +650,19 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
         protected Bitmap saveImage(String... paths) {
             // false leaves savedPath unchanged. Only lastSavedPath gets the new file, and
             // openEditor passes that on.
-            saveBitmap(bitmap, false);
-            return null;
+            return saveBitmap(bitmap, false) ? bitmap : null;
         }
 
         protected void openEditor(Bitmap bitmap) {
+            // The save path is over, so the Next item shows its icon again.
+            if (menu != null) {
+                menu.findItem(R.id.item_next).setActionView(null);
+            }
+            if (bitmap == null) {
+                loadingView.a();
+                Toast.makeText(SetFrameEffectActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             Intent intent = new Intent(SetFrameEffectActivity.this, PhotoEditActivity.class);
             intent.putExtra("img", lastSavedPath);
