@@ -1,5 +1,5 @@
 // Stand-in for the com.xiaopo.flying.sticker library (not served by any registry here):
-// a sticker showing text, sized to fit the text laid out by b().
+// a sticker showing text, sized to fit the text laid out by resizeText().
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ public class TextSticker extends Sticker {
     private String text = "";
     private int backgroundColor;
     private Typeface typeface = Typeface.DEFAULT;
-    /** Sizes in sp; b() picks the largest size from max down to min whose text fits the screen width. */
+    /** Sizes in sp; resizeText() picks the largest size from max down to min whose text fits the screen width. */
     private float maxTextSize = 32, minTextSize = 12, textSize;
     private StaticLayout layout;
     private int width, height;
@@ -34,42 +34,42 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the text. */
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
     /** Sets the text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         textPaint.setColor(color);
     }
 
     /** Sets the largest text size, in sp. */
-    public void b(float size) {
+    public void setMaxTextSize(float size) {
         maxTextSize = size;
     }
 
     /** Sets the smallest text size, in sp. */
-    public void a(float size) {
+    public void setMinTextSize(float size) {
         minTextSize = size;
     }
 
     /** Sets a background colour, drawn as a filled rectangle behind the text. */
-    public void a(Context context, int color) {
+    public void setBackgroundColor(Context context, int color) {
         backgroundColor = color;
     }
 
     /** Removes the background. */
-    public void a(Context context) {
+    public void clearBackgroundColor(Context context) {
         backgroundColor = 0;
     }
 
     /** Sets the typeface from the asset textfonts/name. */
-    public void a(Context context, String name) {
+    public void setTypeface(Context context, String name) {
         typeface = Typeface.createFromAsset(context.getAssets(), "textfonts/" + name);
     }
 
     /** Lays the text out and fits the sticker's size to it. */
-    public void b() {
+    public void resizeText() {
         textPaint.setTypeface(typeface);
         float limit = metrics.widthPixels * 0.9f - 2 * padding;
         textSize = maxTextSize;
@@ -129,7 +129,7 @@ public class TextSticker extends Sticker {
         return typeface;
     }
 
-    /** The text size chosen by the last b(), in sp (0 before any layout). */
+    /** The text size chosen by the last resizeText(), in sp (0 before any layout). */
     public float getTextSize() {
         return textSize;
     }

@@ -20,21 +20,21 @@ import java.util.List;
 public class TextStickerView extends FrameLayout {
 
     /**
-     * Sticker callbacks: a touched (made current), b deleted, c drag finished, d zoom finished,
-     * e flipped, f double tapped.
+     * Sticker callbacks. A sticker counts as clicked when a touch goes down on it, which makes it
+     * current.
      */
     public interface OnStickerOperationListener {
-        void a(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
 
-        void b(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void c(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void d(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void e(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
 
-        void f(Sticker sticker);
+        void onStickerDoubleTapped(Sticker sticker);
     }
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -70,7 +70,7 @@ public class TextStickerView extends FrameLayout {
     }
 
     /** Adds a sticker centred in the view and makes it current. */
-    public void c(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         stickers.add(sticker);
         centre(sticker);
         current = sticker;
@@ -78,13 +78,13 @@ public class TextStickerView extends FrameLayout {
     }
 
     /** Re-measures a sticker whose text or style changed, keeping its centre in place. */
-    public void a(Sticker sticker) {
+    public void replace(Sticker sticker) {
         if (!stickers.contains(sticker)) {
             return;
         }
         PointF before = sticker.getMappedCenter();
         if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).b();
+            ((TextSticker) sticker).resizeText();
         }
         PointF after = sticker.getMappedCenter();
         sticker.getMatrix().postTranslate(before.x - after.x, before.y - after.y);
@@ -120,7 +120,7 @@ public class TextStickerView extends FrameLayout {
         current = null;
         invalidate();
         if (listener != null) {
-            listener.b(removed);
+            listener.onStickerDeleted(removed);
         }
     }
 
@@ -128,13 +128,13 @@ public class TextStickerView extends FrameLayout {
         current.getMatrix().preScale(-1, 1, current.getWidth() / 2f, current.getHeight() / 2f);
         invalidate();
         if (listener != null) {
-            listener.e(current);
+            listener.onStickerFlipped(current);
         }
     }
 
     void zoomFinished() {
         if (listener != null) {
-            listener.d(current);
+            listener.onStickerZoomFinished(current);
         }
     }
 
@@ -205,7 +205,7 @@ public class TextStickerView extends FrameLayout {
                 moved = false;
                 invalidate();
                 if (listener != null) {
-                    listener.a(dragged);
+                    listener.onStickerClicked(dragged);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -226,10 +226,10 @@ public class TextStickerView extends FrameLayout {
                     touchedIcon.getIconEvent().onActionUp(this, event);
                 } else if (dragged != null && listener != null) {
                     if (moved) {
-                        listener.c(dragged);
+                        listener.onStickerDragFinished(dragged);
                         lastTapped = null;
                     } else if (dragged == lastTapped && event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
-                        listener.f(dragged);
+                        listener.onStickerDoubleTapped(dragged);
                         lastTapped = null;
                     } else {
                         lastTapped = dragged;

@@ -41,10 +41,12 @@ import com.gardator.love.photo.frame.utils.AppUtils;
 import com.gardator.love.photo.frame.utils.FileUtils;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.TextStickerView;
-import com.xiaopo.flying.sticker.d;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -224,23 +226,23 @@ public class TextActivity extends AppCompatActivity {
     public void addSticker(String text, int textColor, String typefacePath, int backgroundColor, int textSize){
 
         currentSticker = new TextSticker(this);
-        currentSticker.a(text);
-        currentSticker.a(textColor);
-        currentSticker.b((float) textSize);
-        currentSticker.a((float) textSize);
+        currentSticker.setText(text);
+        currentSticker.setTextColor(textColor);
+        currentSticker.setMaxTextSize(textSize);
+        currentSticker.setMinTextSize(textSize);
 
 
         // Background color is applied only when one has been chosen; -1 leaves the sticker without
         // it.
         if(backgroundColor != -1){
-            currentSticker.a(getApplicationContext(), backgroundColor);
+            currentSticker.setBackgroundColor(getApplicationContext(), backgroundColor);
         }
 
-        currentSticker.a(getApplicationContext(), typefacePath);
+        currentSticker.setTypeface(getApplicationContext(), typefacePath);
 
-        currentSticker.b();
+        currentSticker.resizeText();
 
-        stickerView.c(currentSticker);
+        stickerView.addSticker(currentSticker);
 
 
     }
@@ -252,9 +254,9 @@ public class TextActivity extends AppCompatActivity {
     public void changeTextSize(int sizeProgress) {
 
         if(currentSticker != null) {
-            currentSticker.b((float) sizeProgress);
-            currentSticker.a((float) sizeProgress);
-            stickerView.a(currentSticker);
+            currentSticker.setMaxTextSize(sizeProgress);
+            currentSticker.setMinTextSize(sizeProgress);
+            stickerView.replace(currentSticker);
             stickerView.invalidate();
         }
 
@@ -263,8 +265,8 @@ public class TextActivity extends AppCompatActivity {
     public void changeFont(int fontIndex) {
         if(currentSticker != null) {
             fontName = fontNames[fontIndex];
-            currentSticker.a(getApplicationContext(), fontName);
-            stickerView.a(currentSticker);
+            currentSticker.setTypeface(getApplicationContext(), fontName);
+            stickerView.replace(currentSticker);
             stickerView.invalidate();
         }
     }
@@ -272,8 +274,8 @@ public class TextActivity extends AppCompatActivity {
     public void changeColor(int colorIndex) {
         if(currentSticker != null) {
             selectedColor = colors[colorIndex];
-            currentSticker.a(selectedColor);
-            stickerView.a(currentSticker);
+            currentSticker.setTextColor(selectedColor);
+            stickerView.replace(currentSticker);
             stickerView.invalidate();
         }
     }
@@ -285,13 +287,13 @@ public class TextActivity extends AppCompatActivity {
             // instead of reading a color.
             if(colorIndex == 0) {
                 selectedBackgroundColor = -1;
-                currentSticker.a(getApplicationContext());
+                currentSticker.clearBackgroundColor(getApplicationContext());
             } else {
                 selectedBackgroundColor = AppUtils.backgroundColors[colorIndex];
-                currentSticker.a(getApplicationContext(), selectedBackgroundColor);
+                currentSticker.setBackgroundColor(getApplicationContext(), selectedBackgroundColor);
             }
 
-            stickerView.a(currentSticker);
+            stickerView.replace(currentSticker);
             stickerView.invalidate();
         }
     }
@@ -519,13 +521,13 @@ public class TextActivity extends AppCompatActivity {
 
 
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.setIconEvent(new com.xiaopo.flying.sticker.b());
+        deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_average_zoom_normal), 3);
-        zoomIcon.setIconEvent(new com.xiaopo.flying.sticker.i());
+        zoomIcon.setIconEvent(new ZoomIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_it_flip_normal), 1);
-        flipIcon.setIconEvent(new d());
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
         BitmapStickerIcon rotateIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.rotate_sticker), 2);
 
 
@@ -540,38 +542,38 @@ public class TextActivity extends AppCompatActivity {
             // Whenever this callback receives a TextSticker, that sticker becomes currentSticker,
             // so later font, color and size changes apply to it.
             @Override
-            public void a(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
                 if(sticker instanceof TextSticker) {
                     currentSticker = (TextSticker) sticker;
-                    stickerView.a(sticker);
+                    stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
 
             }
 
             @Override
-            public void b(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
             }
 
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
             }
 
             @Override
-            public void e(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
             }
 
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
             }
         });

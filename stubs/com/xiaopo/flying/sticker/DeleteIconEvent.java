@@ -4,7 +4,7 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class b implements StickerIconEvent {
+public class DeleteIconEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(TextStickerView view, MotionEvent event) {

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-public class i implements StickerIconEvent {
+public class ZoomIconEvent implements StickerIconEvent {
 
     private final Matrix startMatrix = new Matrix();
     private PointF center;

@@ -4,7 +4,7 @@ package com.xiaopo.flying.sticker;
 
 import android.view.MotionEvent;
 
-public class d implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
 
     @Override
     public void onActionUp(TextStickerView view, MotionEvent event) {
