@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.b.a.a.a.StickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -78,13 +79,13 @@ public class StickerViewActivity extends AppCompatActivity {
      * to the background image view's current width and height.
      */
     public void addSticker(int stickerResId) {
-        final com.b.a.a.a.a sticker = new com.b.a.a.a.a(this);
+        final StickerView sticker = new StickerView(this);
         sticker.setImageResource(stickerResId);
         FrameLayout.LayoutParams layoutParams;
         layoutParams = new FrameLayout.LayoutParams(this.backgroundView.getWidth(), this.backgroundView.getHeight());
 
-        sticker.setOperationListener(new com.b.a.a.a.a.a_2() {
-            public void a() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
+            public void onDeleteClick() {
                 // Removes the sticker from both the list and the container, keeping the two in
                 // step.
                 StickerViewActivity.this.stickerViews.remove(sticker);
@@ -92,14 +93,14 @@ public class StickerViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.b.a.a.a.a selected) {
+            public void onEdit(StickerView selected) {
                 StickerViewActivity.this.selectedSticker.setInEdit(false);
                 StickerViewActivity.this.selectedSticker = selected;
                 StickerViewActivity.this.selectedSticker.setInEdit(true);
             }
 
             @Override
-            public void b(com.b.a.a.a.a target) {
+            public void onTop(StickerView target) {
                 // The sticker that is already last is left alone.
                 int index = StickerViewActivity.this.stickerViews.indexOf(target);
                 if (index == StickerViewActivity.this.stickerViews.size() - 1) {
@@ -107,7 +108,7 @@ public class StickerViewActivity extends AppCompatActivity {
                 }
 
                 // Move the sticker to the end of the list
-                target = (com.b.a.a.a.a) StickerViewActivity.this.stickerViews.remove(index);
+                target = (StickerView) StickerViewActivity.this.stickerViews.remove(index);
                 // The list and the container change alike. For example, [A, B, C] with target A
                 // becomes [B, C, A], and A is drawn over the others.
                 StickerViewActivity.this.stickerViews.add(StickerViewActivity.this.stickerViews.size(), target);
@@ -122,7 +123,7 @@ public class StickerViewActivity extends AppCompatActivity {
     }
 
     private ArrayList<View> stickerViews;
-    private com.b.a.a.a.a selectedSticker;
+    private StickerView selectedSticker;
 
     public void initViews() {
         this.imagePath = this.getIntent().getStringExtra("img");
@@ -246,7 +247,7 @@ public class StickerViewActivity extends AppCompatActivity {
     /**
      * Acts on the selectedSticker field and does nothing when none is selected.
      */
-    private void deselectSticker(com.b.a.a.a.a sticker) {
+    private void deselectSticker(StickerView sticker) {
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
@@ -256,7 +257,7 @@ public class StickerViewActivity extends AppCompatActivity {
      * The previous sticker leaves edit state first, so at most one sticker is in edit at a time.
      * sticker must be non-null.
      */
-    private void setSelectedSticker(com.b.a.a.a.a sticker) {
+    private void setSelectedSticker(StickerView sticker) {
         if (this.selectedSticker != null) {
             this.selectedSticker.setInEdit(false);
         }

@@ -12,15 +12,15 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class a extends View {
+public class StickerView extends View {
 
-    /** Callbacks: a() delete handle tapped; a(sticker) tapped while not in edit; b(sticker) touched, bring to top. */
-    public interface a_2 {
-        void a();
+    /** Callbacks: the delete handle tapped; tapped while not in edit; touched, bring to top. */
+    public interface OperationListener {
+        void onDeleteClick();
 
-        void a(a sticker);
+        void onEdit(StickerView sticker);
 
-        void b(a sticker);
+        void onTop(StickerView sticker);
     }
 
     private final Matrix matrix = new Matrix();
@@ -30,10 +30,10 @@ public class a extends View {
     private final float handleRadius;
     private Drawable drawable;
     private boolean placed, inEdit, dragging, zooming;
-    private a_2 listener;
+    private OperationListener listener;
     private float lastX, lastY, startSpacing, midX, midY;
 
-    public a(Context context) {
+    public StickerView(Context context) {
         super(context);
         handleRadius = 12 * getResources().getDisplayMetrics().density;
         framePaint.setStyle(Paint.Style.STROKE);
@@ -56,7 +56,7 @@ public class a extends View {
         invalidate();
     }
 
-    public void setOperationListener(a_2 listener) {
+    public void setOperationListener(OperationListener listener) {
         this.listener = listener;
     }
 
@@ -131,7 +131,7 @@ public class a extends View {
                 RectF bounds = imageBounds();
                 if (inEdit && Math.hypot(x - bounds.left, y - bounds.top) <= handleRadius) {
                     if (listener != null) {
-                        listener.a();
+                        listener.onDeleteClick();
                     }
                     return true;
                 }
@@ -139,9 +139,9 @@ public class a extends View {
                     return false;
                 }
                 if (listener != null) {
-                    listener.b(this);
+                    listener.onTop(this);
                     if (!inEdit) {
-                        listener.a(this);
+                        listener.onEdit(this);
                     }
                 }
                 dragging = true;
