@@ -27,12 +27,12 @@ public class AVLoadingIndicatorView extends View {
     }
 
     /** Shows the indicator. */
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     /** Hides the indicator. */
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 

@@ -23,30 +23,25 @@ public class StyleImageView extends ImageView {
     }
 
     /** Sets the brightness, an offset added to each colour channel. */
-    public StyleImageView a(int brightness) {
+    public StyleImageView setBrightness(int brightness) {
         this.brightness = brightness;
         return this;
     }
 
     /** Sets the contrast, a scale around the middle value 128 (1 leaves the image as it is). */
-    public StyleImageView a(float contrast) {
+    public StyleImageView setContrast(float contrast) {
         this.contrast = contrast;
         return this;
     }
 
     /** Sets the saturation (0 grey, 1 unchanged). */
-    public StyleImageView b(int saturation) {
-        this.saturation = saturation;
-        return this;
-    }
-
-    public StyleImageView b(float saturation) {
+    public StyleImageView setSaturation(float saturation) {
         this.saturation = saturation;
         return this;
     }
 
     /** Applies saturation, then contrast, then brightness as the image's colour filter. */
-    public void a() {
+    public void updateStyle() {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(saturation);
         float offset = 128 * (1 - contrast) + brightness;

@@ -37,7 +37,7 @@ public class InkView extends View {
     }
 
     /** Clears all strokes. */
-    public void a() {
+    public void clear() {
         paths.clear();
         colors.clear();
         invalidate();

@@ -147,7 +147,7 @@ public class GlareActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingView.b();
+            loadingView.show();
             // The render has the canvas's on-screen size: the photo as shown, with its glare.
             bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
             canvasLayout.draw(new Canvas(bitmap));
@@ -161,7 +161,7 @@ public class GlareActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            loadingView.a();
+            loadingView.hide();
             if (result == null) {
                 Toast.makeText(GlareActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
                 return;

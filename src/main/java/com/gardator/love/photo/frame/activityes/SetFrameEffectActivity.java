@@ -644,7 +644,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
         @Override
         protected void onPreExecute() {
-            loadingView.b();
+            loadingView.show();
         }
 
         protected Bitmap saveImage(String... paths) {
@@ -659,7 +659,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                 menu.findItem(R.id.item_next).setActionView(null);
             }
             if (bitmap == null) {
-                loadingView.a();
+                loadingView.hide();
                 Toast.makeText(SetFrameEffectActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -669,7 +669,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
 
             startActivityForResult(intent, 4);
-            loadingView.a();
+            loadingView.hide();
         }
     }
 

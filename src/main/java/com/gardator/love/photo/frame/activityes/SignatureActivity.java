@@ -116,7 +116,7 @@ public class SignatureActivity extends AppCompatActivity
         this.doneButton = (ImageView) this.findViewById(R.id.doneButton);
         this.clearButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                SignatureActivity.this.inkView.a();
+                SignatureActivity.this.inkView.clear();
             }
         });
         // Done and the toolbar save button start the same task. Each tap starts a new one.
@@ -273,7 +273,7 @@ public class SignatureActivity extends AppCompatActivity
         }
 
         protected void onPreExecute() {
-            SignatureActivity.this.loadingView.b();
+            SignatureActivity.this.loadingView.show();
             RelativeLayout layout = (RelativeLayout)SignatureActivity.this.findViewById(R.id.canvasLayout);
             // The bitmap takes the layout's current size at ARGB_8888, which is 4 bytes per pixel.
             // For example, 1080x1350 needs 5,832,000 bytes. A width or height of 0 makes
@@ -288,12 +288,12 @@ public class SignatureActivity extends AppCompatActivity
          */
         protected void onSaveFinished(Bitmap bitmap) {
             if (bitmap == null) {
-                SignatureActivity.this.loadingView.a();
+                SignatureActivity.this.loadingView.hide();
                 Toast.makeText(SignatureActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
                 return;
             }
             SignatureActivity.this.saved = true;
-            SignatureActivity.this.loadingView.a();
+            SignatureActivity.this.loadingView.hide();
             SignatureActivity.this.setResult(-1);
             SignatureActivity.this.finish();
         }

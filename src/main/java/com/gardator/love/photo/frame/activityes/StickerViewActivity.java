@@ -470,7 +470,7 @@ public class StickerViewActivity extends AppCompatActivity {
         }
 
         protected void onPreExecute() {
-            StickerViewActivity.this.loadingView.b();
+            StickerViewActivity.this.loadingView.show();
             if (StickerViewActivity.this.stickerViews.size() > 0) {
                 FrameLayout layout = (FrameLayout)StickerViewActivity.this.findViewById(R.id.canvasLayout);
                 // ARGB_8888 uses 4 bytes per pixel, so a 1080x1350 layout needs 5,832,000 bytes. A
@@ -485,11 +485,11 @@ public class StickerViewActivity extends AppCompatActivity {
          */
         protected void onSaveFinished(Bitmap bitmap) {
             if (failed) {
-                StickerViewActivity.this.loadingView.a();
+                StickerViewActivity.this.loadingView.hide();
                 Toast.makeText(StickerViewActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
                 return;
             }
-            StickerViewActivity.this.loadingView.a();
+            StickerViewActivity.this.loadingView.hide();
             StickerViewActivity.this.saved = true;
             StickerViewActivity.this.setResult(-1);
             StickerViewActivity.this.finish();

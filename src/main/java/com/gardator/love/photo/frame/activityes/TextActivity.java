@@ -141,7 +141,7 @@ public class TextActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             toolsLayout.setVisibility(View.GONE);
 
             RelativeLayout canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
@@ -163,12 +163,12 @@ public class TextActivity extends AppCompatActivity {
         protected void onPostExecute(Bitmap result) {
 
             if (result == null) {
-                loadingIndicator.a();
+                loadingIndicator.hide();
                 Toast.makeText(TextActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
                 return;
             }
 
-            loadingIndicator.a();
+            loadingIndicator.hide();
             // Marks the save as done so a later back press is not stopped by the exit dialog.
             saveCompleted = true;
 

@@ -166,7 +166,7 @@ public class ToolActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
 
             bitmap = Bitmap.createBitmap(
                     previewImage.getWidth(), previewImage.getHeight(),
@@ -184,11 +184,11 @@ public class ToolActivity extends AppCompatActivity {
 
         protected void onSaved(Bitmap bitmap){
             if (bitmap == null) {
-                loadingIndicator.a();
+                loadingIndicator.hide();
                 Toast.makeText(ToolActivity.this, "Image could not be saved", Toast.LENGTH_LONG).show();
                 return;
             }
-            loadingIndicator.a();
+            loadingIndicator.hide();
 
             // This is the only place saved is set. Until a save completes, the back key shows the
             // save dialog instead of leaving.
@@ -271,10 +271,10 @@ public class ToolActivity extends AppCompatActivity {
         originalBitmap = BitmapFactory.decodeFile(imagePath);
         previewImage.setImageBitmap(originalBitmap);
 
-        previewImage.a(25).a();
-        previewImage.a(1.5f).a();
-        previewImage.b(0).a();
-        previewImage.b(1.5f).a();
+        previewImage.setBrightness(25).updateStyle();
+        previewImage.setContrast(1.5f).updateStyle();
+        previewImage.setSaturation(0).updateStyle();
+        previewImage.setSaturation(1.5f).updateStyle();
 
         // The bar stores brightness shifted up by 255 so it never goes negative. A brightness of 0
         // shows as 255, and 255 shows as 510, which matches the "255 - 510" range label.
@@ -319,7 +319,7 @@ public class ToolActivity extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // This undoes the +255 shift used when seeding the bar, so progress 300 gives a
                 // brightness of 45.
-                previewImage.a(value - 255).a();
+                previewImage.setBrightness(value - 255).updateStyle();
             }
         };
 
@@ -336,7 +336,7 @@ public class ToolActivity extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Contrast is kept on the bar as a whole-number percentage, so progress 150 is
                 // passed on as 1.5.
-                previewImage.a((float) value / 100.0f).a();
+                previewImage.setContrast(value / 100.0f).updateStyle();
             }
         };
 
@@ -353,8 +353,8 @@ public class ToolActivity extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Saturation is reset to 0 before the new value is applied. The new value is the
                 // bar progress over 100, so 120 becomes 1.2.
-                previewImage.b(0).a();
-                previewImage.b((float) value / 100.0f).a();
+                previewImage.setSaturation(0).updateStyle();
+                previewImage.setSaturation(value / 100.0f).updateStyle();
             }
         };
 
