@@ -101,7 +101,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         Intent intent;
         // From API 19 on, ordinary apps may not send ACTION_MEDIA_MOUNTED, so a scan request is
         // sent instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());

@@ -2,6 +2,7 @@ package com.gardator.love.photo.frame.activityes;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -125,7 +126,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
                 }
                 // The touched view's index in frameContainers picks which frameImages entry moves.
                 // It stays 0 if no entry matches.
-                switch (ev.getAction() & ev.getActionMasked()) {
+                switch (ev.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN: {
                         touchX = ev.getX();
                         touchY = ev.getY();
@@ -337,12 +338,12 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
         builder.setNegativeButton("Back", null);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onSaveConfirmed(dialog);
             }
         });
-        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onDiscardConfirmed(dialog);
             }

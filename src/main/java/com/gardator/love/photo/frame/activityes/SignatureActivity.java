@@ -1,5 +1,6 @@
 package com.gardator.love.photo.frame.activityes;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,7 +38,7 @@ import java.io.File;
 
 /**
  * Screen for drawing a signature over the image at the path in the "img" extra. Saving renders the
- * drawing area to a JPEG that replaces that file, then finishes with result -1.
+ * drawing area to a JPEG that replaces that file, then finishes with RESULT_OK.
  */
 public class SignatureActivity extends AppCompatActivity
 {
@@ -92,8 +94,8 @@ public class SignatureActivity extends AppCompatActivity
         this.canvasLayout = (RelativeLayout) this.findViewById(R.id.canvasLayout);
         this.loadingView = (AVLoadingIndicatorView) this.findViewById(R.id.loadingView);
         this.colorList = (RecyclerView) this.findViewById(R.id.colorRecyclerView);
-        // Orientation 0 is horizontal, so the swatches form a single scrolling row.
-        this.layoutManager = new LinearLayoutManager(this.getApplicationContext(), 0, false);
+        // The swatches form a single scrolling row.
+        this.layoutManager = new LinearLayoutManager(this.getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         this.colorList.setLayoutManager(this.layoutManager);
         this.colorList.setAdapter(new ColorAdapter(this, this.colors, this.inkView, false));
         // Size the drawing area to match the loaded image
@@ -148,8 +150,8 @@ public class SignatureActivity extends AppCompatActivity
     }
 
     /**
-     * Save and Close get no listener here. -1 and -2 below are the platform's positive and
-     * negative button ids, which match Save and Close.
+     * Save and Close get no listener here; they are the dialog's positive and negative buttons,
+     * wired after show().
      */
     public void showSaveDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -159,12 +161,12 @@ public class SignatureActivity extends AppCompatActivity
         builder.setNegativeButton("Close", null);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                SignatureActivity.this.onSaveConfirmed(dialog);
             }
         });
-        dialog.getButton(-2).setOnClickListener(new OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 SignatureActivity.this.onCloseConfirmed(dialog);
             }
@@ -185,20 +187,20 @@ public class SignatureActivity extends AppCompatActivity
     }
 
     /**
-     * Only request 2 with RESULT_OK (-1) is handled. It passes success to the caller and adds
+     * Only request 2 with RESULT_OK is handled. It passes success to the caller and adds
      * "iseffect"=true when data came back.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1 && requestCode == 2) {
+        if(resultCode == RESULT_OK && requestCode == 2) {
             if(data != null) {
                 Intent result = new Intent();
                 result.putExtra("iseffect", true);
-                this.setResult(-1, result);
+                this.setResult(RESULT_OK, result);
             }
             else {
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
             }
 
             this.finish();
@@ -217,13 +219,14 @@ public class SignatureActivity extends AppCompatActivity
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag, so the status bar is hidden.
-        this.getWindow().setFlags(1024, 1024);
+        // The status bar is hidden.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_signature);
         this.initViews();
         this.adContainer = (FrameLayout) this.findViewById(R.id.adView);
-        // 8 is GONE, so the ad area takes no space.
-        this.adContainer.setVisibility(8);
+        // The ad area takes no space.
+        this.adContainer.setVisibility(View.GONE);
     }
 
 
@@ -250,7 +253,7 @@ public class SignatureActivity extends AppCompatActivity
 
                 // From SDK 19 on, broadcasting MEDIA_MOUNTED is refused by the platform, so a scan
                 // request for the storage root is sent instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                     SignatureActivity.this.sendBroadcast(intent);
@@ -283,7 +286,7 @@ public class SignatureActivity extends AppCompatActivity
         }
 
         /**
-         * Runs on the main thread after the write. It marks the screen saved, reports result -1
+         * Runs on the main thread after the write. It marks the screen saved, reports RESULT_OK
          * and finishes; after a failed write it stays open.
          */
         protected void onSaveFinished(Bitmap bitmap) {
@@ -294,7 +297,7 @@ public class SignatureActivity extends AppCompatActivity
             }
             SignatureActivity.this.saved = true;
             SignatureActivity.this.loadingView.hide();
-            SignatureActivity.this.setResult(-1);
+            SignatureActivity.this.setResult(RESULT_OK);
             SignatureActivity.this.finish();
         }
     }

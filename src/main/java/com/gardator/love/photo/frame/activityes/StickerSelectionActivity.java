@@ -17,7 +17,7 @@ import com.gardator.love.photo.frame.adapter.StickerAdapter;
 
 /**
  * Grid of sticker drawables from the int array extra "array". Tapping one returns its resource id
- * in "img" with result -1 and closes.
+ * in "img" with RESULT_OK and closes.
  */
 public class StickerSelectionActivity extends AppCompatActivity {
     public int[] stickers;
@@ -51,7 +51,7 @@ public class StickerSelectionActivity extends AppCompatActivity {
                 // The returned value is the entry at the tapped position in the same array the
                 // grid was built from.
                 result.putExtra("img", StickerSelectionActivity.this.stickers[position]);
-                StickerSelectionActivity.this.setResult(-1, result);
+                StickerSelectionActivity.this.setResult(RESULT_OK, result);
                 StickerSelectionActivity.this.finish();
             }
         });
@@ -65,8 +65,8 @@ public class StickerSelectionActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_sticker_selection);
         this.loadAds();
         this.adContainer = (FrameLayout) this.findViewById(R.id.adView);
-        // 8 is GONE, so the ad area takes no space.
-        this.adContainer.setVisibility(8);
+        // The ad area takes no space.
+        this.adContainer.setVisibility(View.GONE);
         this.initViews();
     }
 }

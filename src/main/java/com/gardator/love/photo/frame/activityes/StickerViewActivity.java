@@ -1,6 +1,7 @@
 package com.gardator.love.photo.frame.activityes;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -274,12 +276,12 @@ public class StickerViewActivity extends AppCompatActivity {
         builder.setNegativeButton("Close", null);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        dialog.getButton(-1).setOnClickListener(new OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                StickerViewActivity.this.onSaveConfirmed(dialog);
             }
         });
-        dialog.getButton(-2).setOnClickListener(new OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 StickerViewActivity.this.onCloseConfirmed(dialog);
             }
@@ -305,15 +307,15 @@ public class StickerViewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 2 passes success to the caller and finishes. Request 5 comes from the sticker
         // picker.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 if (data != null) {
                     Intent result = new Intent();
                     result.putExtra("iseffect", true);
-                    this.setResult(-1, result);
+                    this.setResult(RESULT_OK, result);
                 }
                 else {
-                    this.setResult(-1);
+                    this.setResult(RESULT_OK);
                 }
 
                 this.finish();
@@ -340,12 +342,12 @@ public class StickerViewActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_sticker_view);
         this.initViews();
         this.adContainer = (FrameLayout) this.findViewById(R.id.adView);
-        this.adContainer.setVisibility(8);
+        this.adContainer.setVisibility(View.GONE);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -428,7 +430,7 @@ public class StickerViewActivity extends AppCompatActivity {
         // stickers were added
         protected Bitmap saveImage(String... params) {
             // With no stickers, nothing is written and the source file is unchanged. The task
-            // still finishes with result -1 and marks the screen saved.
+            // still finishes with RESULT_OK and marks the screen saved.
             if (bitmap != null) {
                     // The file at imagePath is replaced by the render.
                     File file = new File(imagePath);
@@ -446,7 +448,7 @@ public class StickerViewActivity extends AppCompatActivity {
 
                     // From SDK 19 on, broadcasting MEDIA_MOUNTED is refused by the platform, so a
                     // scan of the storage root is requested instead.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                         intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
                         StickerViewActivity.this.sendBroadcast(intent);
@@ -491,7 +493,7 @@ public class StickerViewActivity extends AppCompatActivity {
             }
             StickerViewActivity.this.loadingView.hide();
             StickerViewActivity.this.saved = true;
-            StickerViewActivity.this.setResult(-1);
+            StickerViewActivity.this.setResult(RESULT_OK);
             StickerViewActivity.this.finish();
         }
 

@@ -207,7 +207,7 @@ public class TextActivity extends AppCompatActivity {
         final Intent intent;
         // From API 19 only the system may send ACTION_MEDIA_MOUNTED, so newer versions request a
         // media scan instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         } else {

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -17,6 +19,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -86,7 +90,7 @@ public class main extends AppCompatActivity {
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
         ((TextView) unifiedNativeAdView.getHeadlineView()).setText(ad.getHeadline());
         // A null body, call-to-action, price, store, rating or advertiser hides that view as
-        // INVISIBLE, so it keeps its space in the layout. The icon instead uses the value 8 when
+        // INVISIBLE, so it keeps its space in the layout. The icon instead is GONE when
         // missing.
         if (ad.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
@@ -101,7 +105,7 @@ public class main extends AppCompatActivity {
             ((Button) unifiedNativeAdView.getCallToActionView()).setText(ad.getCallToAction());
         }
         if (ad.getIcon() == null) {
-            unifiedNativeAdView.getIconView().setVisibility(8);
+            unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
@@ -164,12 +168,11 @@ public class main extends AppCompatActivity {
 
     // Adds the permission to the list if it is not granted; returns false when no rationale should be shown
     @SuppressLint({"NewApi"})
-    private boolean addPermissionIfNeeded(List<String> list, String str) {
-        // A result other than 0 means the permission is not granted yet, so it is queued for the
-        // request.
-        if (checkSelfPermission(str) != 0) {
-            list.add(str);
-            if (!shouldShowRequestPermissionRationale(str)) {
+    private boolean addPermissionIfNeeded(List<String> list, String permission) {
+        // A permission not granted yet is queued for the request.
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            list.add(permission);
+            if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;
             }
         }
@@ -178,8 +181,8 @@ public class main extends AppCompatActivity {
 
 
     /**
-     * Dismisses the dialog, brings up the home screen in a new task, then finishes with -1. This
-     * is the same code that onActivityResult treats as a completed result.
+     * Dismisses the dialog, brings up the home screen in a new task, then finishes with RESULT_OK.
+     * This is the same code that onActivityResult treats as a completed result.
      */
     private void exitToHome(AlertDialog dialog) {
         dialog.dismiss();
@@ -187,7 +190,7 @@ public class main extends AppCompatActivity {
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -291,7 +294,9 @@ public class main extends AppCompatActivity {
                 // web store page, and that second launch is not caught.
                 Uri uri = Uri.parse("market://details?id=" + main.this.getApplicationContext().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     main.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -307,7 +312,9 @@ public class main extends AppCompatActivity {
             public void onClick(View view) {
                 Uri uri = Uri.parse("market://details?id=com.example.otherapp");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                        Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     main.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -327,14 +334,14 @@ public class main extends AppCompatActivity {
         // final.
         final AlertDialog dialog = builder.create();
         dialog.show();
-        // Button -1 only closes the dialog; button -2 goes through exitToHome.
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        // The positive button only closes the dialog; the negative one goes through exitToHome.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 main.this.dismissDialog(dialog);
             }
         });
-        dialog.getButton(-2).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 main.this.exitToHome(dialog);
@@ -403,8 +410,8 @@ public class main extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only results of -1 are handled; any other result code is ignored.
-        if (resultCode == -1) {
+        // Only RESULT_OK is handled; any other result code is ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 111) {
                 try {
                     Uri uri = Uri.parse(imagePath);
@@ -455,7 +462,7 @@ public class main extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else if (requestCode == 2 && intent == null) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -477,8 +484,9 @@ public class main extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The window setup must run before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
 
         adContainer = findViewById(R.id.fl_adplaceholder);
@@ -504,7 +512,7 @@ public class main extends AppCompatActivity {
 
         // checkSelfPermission and requestPermissions need API 23, so older versions skip the
         // runtime request entirely.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestAppPermissions();
         }
     }
