@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -160,8 +158,7 @@ public class PhotoEditActivity extends AppCompatActivity {
 
         photoView = findViewById(R.id.photo_view);
         photoContainer = findViewById(R.id.photo_container);
-        // The callback puts the delivered bitmap into photoView; the size values it reads stay
-        // local.
+        // The callback puts the delivered bitmap into photoView.
         Glide.with(this)
                 .load(imagePath)
                 .asBitmap()
@@ -171,16 +168,6 @@ public class PhotoEditActivity extends AppCompatActivity {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         photoView.setImageBitmap(resource);
-                        Drawable drawable = photoView.getDrawable();
-                        Rect imageBounds = drawable.getBounds();
-
-                        // original height and width of the bitmap
-                        int intrinsicHeight = drawable.getIntrinsicHeight();
-                        int intrinsicWidth = drawable.getIntrinsicWidth();
-
-                        // height and width of the visible (scaled) image
-                        int scaledHeight = imageBounds.height();
-                        int scaledWidth = imageBounds.width();
                     }
                 });
 
@@ -482,17 +469,6 @@ public class PhotoEditActivity extends AppCompatActivity {
                             @Override
                             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                                 photoView.setImageBitmap(resource);
-
-                                Drawable drawable = photoView.getDrawable();
-                                Rect imageBounds = drawable.getBounds();
-
-                                // original height and width of the bitmap
-                                int intrinsicHeight = drawable.getIntrinsicHeight();
-                                int intrinsicWidth = drawable.getIntrinsicWidth();
-
-                                // height and width of the visible (scaled) image
-                                int scaledHeight = imageBounds.height();
-                                int scaledWidth = imageBounds.width();
                             }
                         });
 

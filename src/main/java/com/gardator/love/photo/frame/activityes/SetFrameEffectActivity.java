@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -45,7 +44,6 @@ import com.gardator.love.photo.frame.utils.FrameSettings;
 import com.gardator.love.photo.frame.utils.Global;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -190,8 +188,8 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
 
             // The millisecond timestamp makes file names unique between saves.
             File imgFile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/" + System.currentTimeMillis() + ".jpg");
-            String str = imgFile.toString();
-            OutputStream fileStream = new FileOutputStream(str);
+            String imgPath = imgFile.toString();
+            OutputStream fileStream = new FileOutputStream(imgPath);
             boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileStream);
             fileStream.close();
             if (!written) {
@@ -202,11 +200,8 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
             scanMediaIntent.setData(Uri.fromFile(imgFile));
             sendBroadcast(scanMediaIntent);
 
-            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 0, byteStream);
-            byteStream.toByteArray();
             // lastSavedPath is static, so it is shared by every instance of this activity.
-            lastSavedPath = str;
+            lastSavedPath = imgPath;
 
             // Only saves requested by the tool, glare and sticker buttons update savedPath, which
             // those buttons pass on as "img".
@@ -237,8 +232,6 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
     }
 
     private void initViews() {
-        Bundle bundle = getIntent().getExtras();
-
         position = getIntent().getIntExtra("position", 0);
         captureLayout = (RelativeLayout) findViewById(R.id.captureLayout);
         frameList = (RecyclerView) findViewById(R.id.rcFrame);
@@ -258,10 +251,6 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
         shareButton = findViewById(R.id.btn_share);
         stickerButton = findViewById(R.id.btn_sticker);
         loadingView = findViewById(R.id.avi);
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        BitmapFactory.decodeFile(imagePath, options);
     }
 
     private void setupClickListeners() {
@@ -611,10 +600,9 @@ public class SetFrameEffectActivity extends AppCompatActivity implements FrameAd
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_next) {
-            MenuItem saveButton = item;
             // A progress bar replaces the menu item as a busy indicator until the save path
             // finishes.
-            saveButton.setActionView(new ProgressBar(this));
+            item.setActionView(new ProgressBar(this));
             showInterstitialThenSave();
         }
 

@@ -60,11 +60,6 @@ public class SignatureActivity extends AppCompatActivity
     boolean saved;
     ImageView clearButton, doneButton,closeButton,saveButton;
 
-    public SignatureActivity() {
-        isEffect = false;
-        saved = false;
-    }
-
     /**
      * Must run after setContentView, because every view here is looked up by id in that layout.
      */

@@ -26,10 +26,6 @@ public class StickerSelectionActivity extends AppCompatActivity {
     Toolbar toolbar;
     FrameLayout adContainer;
 
-    public StickerSelectionActivity() {
-        super();
-    }
-
     public void initViews() {
         this.stickers = this.getIntent().getIntArrayExtra("array");
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);

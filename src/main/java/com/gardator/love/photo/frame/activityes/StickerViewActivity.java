@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -21,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -119,7 +117,7 @@ public class StickerViewActivity extends AppCompatActivity {
         });
         // Adding to the container and the list, then selecting, takes edit state away from the
         // previous selection.
-        this.stickerContainer.addView(((View) sticker), layoutParams);
+        this.stickerContainer.addView(sticker, layoutParams);
         this.stickerViews.add(sticker);
         this.setSelectedSticker(sticker);
     }
@@ -150,14 +148,13 @@ public class StickerViewActivity extends AppCompatActivity {
                 // The size is recorded from the decoded bitmap, not from the view it is shown in.
                 StickerViewActivity.this.imageWidth = bitmap.getWidth();
                 StickerViewActivity.this.imageHeight = bitmap.getHeight();
-                new BitmapDrawable(StickerViewActivity.this.getResources(), bitmap);
                 StickerViewActivity.this.backgroundView.setImageBitmap(bitmap);
             }
         });
 
         // Index 0 is emotion and index 1 is love, matching tabTitles. The tab listener picks a
         // category by the same index.
-        this.categories = new ArrayList();
+        this.categories = new ArrayList<>();
         StickerCategory category = null;
         int i;
         for (i = 0; i < 2; ++i) {
@@ -360,13 +357,12 @@ public class StickerViewActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        boolean handled = true;
         if (itemId == R.id.action_save) {
             this.deselectSticker(this.selectedSticker);
             new StickerSaveTask().execute(new String[0]);
         }
 
-        return handled;
+        return true;
     }
 
 
@@ -405,7 +401,7 @@ public class StickerViewActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((RelativeLayout) object) ? true : false;
+            return view == object;
         }
 
         /**

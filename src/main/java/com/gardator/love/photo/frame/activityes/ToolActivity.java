@@ -127,7 +127,7 @@ public class ToolActivity extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object o) {
-            return view == ((LinearLayout) o);
+            return view == o;
         }
 
         /**

@@ -229,8 +229,8 @@ public class main extends AppCompatActivity {
     private void requestAppPermissions() {
         // permissionsToRequest collects every permission that is not granted. permissionNames
         // collects labels only where addPermissionIfNeeded returned false.
-        List permissionNames = new ArrayList<>();
-        List permissionsToRequest = new ArrayList<>();
+        List<String> permissionNames = new ArrayList<>();
+        List<String> permissionsToRequest = new ArrayList<>();
         if (!addPermissionIfNeeded(permissionsToRequest, "android.permission.READ_EXTERNAL_STORAGE")) {
             permissionNames.add("Read Storage");
         }
@@ -244,12 +244,10 @@ public class main extends AppCompatActivity {
         // the same array with request code 124.
         if (permissionsToRequest.size() > 0) {
             if (permissionNames.size() > 0) {
-                for (int i = 0; i < 1; i++) {
-                    requestPermissions((String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
-                }
+                requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
                 return;
             }
-            requestPermissions((String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+            requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
         }
     }
 
@@ -399,7 +397,6 @@ public class main extends AppCompatActivity {
     }
 
     public void openDeveloperPage() {
-        String packageName = getPackageName();
         try {
             // Both the first attempt and the fallback open the same web address.
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio")));
@@ -431,7 +428,6 @@ public class main extends AppCompatActivity {
                     });
                     System.err.println("Image Path =====>" + uri);
                     File file2 = new File(file.getAbsolutePath());
-                    Uri.fromFile(file2);
                     if (file2.exists()) {
                         bitmap = BitmapFactory.decodeFile(file2.getAbsolutePath());
                         Matrix matrix = new Matrix();
@@ -455,7 +451,6 @@ public class main extends AppCompatActivity {
                         @Override
                         public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             main.this.global.setBitmap(bitmap);
-                            Uri.fromFile(main.this.imageFile);
                         }
                     });
                 } catch (Exception e) {
