@@ -438,8 +438,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            FolderViewHolder holder1 = (FolderViewHolder) holder;
-            bindFolderView(holder1, position);
+            FolderViewHolder folderHolder = (FolderViewHolder) holder;
+            bindFolderView(folderHolder, position);
         }
 
         @Override

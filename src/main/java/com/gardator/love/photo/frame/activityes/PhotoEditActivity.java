@@ -210,7 +210,7 @@ public class PhotoEditActivity extends AppCompatActivity {
             view.draw(canvas);
         }
 
-        protected Bitmap saveInBackground(String... arg0) {
+        protected Bitmap saveInBackground(String... params) {
             return saveEditedImage(bitmap) == null ? null : bitmap;
         }
 
@@ -306,14 +306,14 @@ public class PhotoEditActivity extends AppCompatActivity {
 
     public void showRateDialog() {
         // inflate the rate dialog layout
-        LayoutInflater li = LayoutInflater.from(this);
-        View promptsView = li.inflate(R.layout.rate_dialog_view, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View promptsView = inflater.inflate(R.layout.rate_dialog_view, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
-        TextView rate_message = (TextView) promptsView.findViewById(R.id.rate_message_text);
+        TextView rateMessage = (TextView) promptsView.findViewById(R.id.rate_message_text);
         String textMessage = "Love " + getResources().getString(R.string.app_name) + "?";
-        rate_message.setText(textMessage);
+        rateMessage.setText(textMessage);
 
         // The dialog cannot be dismissed by back or an outside touch; one of the two buttons must
         // be chosen.
@@ -325,9 +325,9 @@ public class PhotoEditActivity extends AppCompatActivity {
                                 String appPackageName = getPackageName(); // package name of the app
                                 // Opens the store page for this app's own package.
                                 String url = "https://play.google.com/store/apps/details?id=" + appPackageName;
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setData(Uri.parse(url));
-                                startActivity(intent1);
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                                rateIntent.setData(Uri.parse(url));
+                                startActivity(rateIntent);
                                 dialog.cancel();
                             }
                         })
@@ -348,8 +348,8 @@ public class PhotoEditActivity extends AppCompatActivity {
         // getButton returns null before show(), so the colours are set after it.
         Button cancelButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         cancelButton.setTextColor(getResources().getColor(R.color.blue_primary_dark));
-        Button ratebutton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        ratebutton.setTextColor(getResources().getColor(R.color.blue_primary));
+        Button rateButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        rateButton.setTextColor(getResources().getColor(R.color.blue_primary));
     }
 
     /**

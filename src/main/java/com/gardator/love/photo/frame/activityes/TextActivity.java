@@ -640,14 +640,14 @@ public class TextActivity extends AppCompatActivity {
     private void loadFontNames(String path){
 
 
-        AssetManager mg= getResources().getAssets();
+        AssetManager assets= getResources().getAssets();
 
 
         // If listing the folder throws, fontNames stays an empty array rather than null.
         fontNames = new String[]{};
 
         try {
-            fontNames= mg.list(path);
+            fontNames= assets.list(path);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -423,7 +423,7 @@ public class main extends AppCompatActivity {
                     }
                     MediaScannerConnection.scanFile(this, new String[]{uri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(String str, Uri scannedUri) {
+                        public void onScanCompleted(String path, Uri scannedUri) {
                         }
                     });
                     System.err.println("Image Path =====>" + uri);
